@@ -1,0 +1,9 @@
+package com.weldalia.score.model;
+
+public class TeamBattleCommon {
+
+    public News mNews;
+    public TeamBattle mTeamBattle;
+    public int mTeamBattleCommonType;
+
+}

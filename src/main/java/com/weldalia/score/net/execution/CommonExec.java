@@ -1,0 +1,214 @@
+package com.weldalia.score.net.execution;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.weldalia.score.json.AdvertJson;
+import com.weldalia.score.json.UserJson;
+import com.weldalia.score.model.Advert;
+import com.weldalia.score.model.Response;
+import com.weldalia.score.model.User;
+import com.weldalia.score.net.http.HttpParam;
+import com.weldalia.score.net.http.HttpTaskCallback;
+import com.weldalia.score.utils.Logger;
+
+import java.util.ArrayList;
+
+public class CommonExec {
+
+    private static final String TAG = CommonExec.class.getSimpleName();
+    AdvertJson mAdvertJson = new AdvertJson();
+    private static CommonExec mInstance = null;
+    UserJson mUserJson = new UserJson();
+
+    public static CommonExec getInstance() {
+        if (mInstance == null) {
+            mInstance = new CommonExec();
+        }
+        return mInstance;
+    }
+
+    public void userRegister(final Handler handler, final User user) {
+        String param = "?username=" + user.getUserNickName() + "&password=" + user.getUserPassword() + "&email="
+                + user.getUserEmail()+"&phone="+user.getUserPhone();
+        String baseUrl = "http://203.0.113.10/api/v1/user/register.py";
+        String url = baseUrl + param;
+        // The query holds the password, so only the base address is logged
+        Logger.d(TAG, "url:" + baseUrl);
+        HttpParam commonParam = new HttpParam(url, 0, new HttpTaskCallback() {
+            @Override
+            public void onException(Exception e) {
+                handler.sendEmptyMessage(68);
+            }
+
+            @Override
+            public void onCompleted(Response response) {
+                if (response == null) {
+                    Logger.e(TAG, "response:null");
+                    handler.sendEmptyMessage(68);
+                } else {
+                    Logger.i(TAG, "HttpStatusCode:" + response.getHttpStatusCode());
+                    switch (response.getHttpStatusCode()) {
+                        case 200:
+                            String json = response.getJson();
+                            Logger.i(TAG, json);
+                            try {
+                                User user = mUserJson.getUser(json);
+                                if (user != null) {
+                                    Message msg = handler.obtainMessage();
+                                    msg.what = 67;
+                                    Bundle bundle = new Bundle();
+                                    bundle.putParcelable(User.USER, user);
+                                    msg.setData(bundle);
+                                    handler.sendMessage(msg);
+                                } else {
+                                    handler.sendEmptyMessage(68);
+                                }
+                            } catch (Exception e) {
+                                Logger.e(TAG, "addUser Exception", e);
+
+                                handler.sendEmptyMessage(68);
+                            }
+                            break;
+
+                        default:
+                            handler.sendEmptyMessage(68);
+                            break;
+                    }
+                }
+            }
+
+            @Override
+            public void onCancelled() {
+                handler.sendEmptyMessage(69);
+            }
+        });
+        commonParam.setName(TAG);
+        commonParam.start();
+    }
+
+    public void userLogin(final Handler handler, final String userName, final String psw) {
+        String param = "?username=" + userName + "&password=" + psw;
+        String baseUrl = "http://203.0.113.10/api/v1/user/login.py";
+        String url = baseUrl + param;
+        // The query holds the password, so only the base address is logged
+        Logger.d(TAG, "url:" + baseUrl);
+        HttpParam commonParam = new HttpParam(url, 0, new HttpTaskCallback() {
+            @Override
+            public void onException(Exception e) {
+                handler.sendEmptyMessage(35);
+            }
+
+            @Override
+            public void onCompleted(Response response) {
+                if (response == null) {
+                    Logger.e(TAG, "response:null");
+                    handler.sendEmptyMessage(35);
+                } else {
+                    Logger.i(TAG, "HttpStatusCode:" + response.getHttpStatusCode());
+                    switch (response.getHttpStatusCode()) {
+                        case 200:
+                            String json = response.getJson();
+                            Logger.i(TAG, json);
+                            try {
+                                User user = mUserJson.getUser(json);
+                                if (user != null) {
+                                    Message msg = handler.obtainMessage();
+                                    msg.what = 32;
+                                    Bundle bundle = new Bundle();
+                                    bundle.putParcelable(User.USER, user);
+                                    msg.setData(bundle);
+                                    handler.sendMessage(msg);
+                                } else {
+                                    handler.sendEmptyMessage(35);
+                                }
+                            } catch (Exception e) {
+                                try {
+                                    Logger.e(TAG, "addUser Exception", e);
+                                    handler.sendEmptyMessage(35);
+                                } catch (Exception e1) {
+                                    Logger.e(TAG, "addUser Exception", e1);
+                                    handler.sendEmptyMessage(35);
+                                }
+                            }
+                            break;
+
+                        default:
+                            handler.sendEmptyMessage(35);
+                            break;
+                    }
+                }
+            }
+
+            @Override
+            public void onCancelled() {
+                handler.sendEmptyMessage(34);
+            }
+        });
+        commonParam.setName(TAG);
+        commonParam.start();
+    }
+
+    public void getAdvertList(final Handler handler,long uid,String token,final int position) {
+        String param = "?uid=" + uid + "&token=" + token;
+        String baseUrl = "http://203.0.113.10/api/v1/advertise/list.py";
+        String url = baseUrl + param;
+        // The query holds the user token, so only the base address is logged
+        Logger.d(TAG, "url:" + baseUrl);
+
+        HttpParam newsParam = new HttpParam(url, 0, new HttpTaskCallback() {
+                    @Override
+                    public void onException(final Exception e) {
+                        handler.sendEmptyMessage(64);
+                    }
+
+                    @Override
+                    public void onCompleted(Response response) {
+                        if (response == null) {
+                            Logger.e(TAG, "response:null");
+                            handler.sendEmptyMessage(64);
+                        } else {
+                            Logger.i(TAG, "HttpStatusCode:" + response.getHttpStatusCode());
+                            switch (response.getHttpStatusCode()) {
+                                case 200:
+                                    String json = response.getJson();
+                                    Logger.i(TAG, json);
+                                    try {
+
+                                        ArrayList<Advert> advertList = mAdvertJson.getAdvertList(json );
+                                        Message msg = handler.obtainMessage();
+                                        Bundle bundle = new Bundle();
+                                        if(advertList!=null && advertList.size()>0){
+                                            bundle.putParcelableArrayList("advert_list", advertList );
+                                            msg.what = 61;
+                                        }else{
+                                            msg.what = 62;
+                                        }
+                                        bundle.putInt("advert_position", position);
+                                        msg.setData(bundle);
+                                        handler.sendMessage(msg);
+                                    } catch (Exception e) {
+                                        Logger.e(TAG, "addUser Exception", e);
+                                        handler.sendEmptyMessage(64);
+                                    }
+                                    break;
+
+                                default:
+                                    handler.sendEmptyMessage(64);
+                                    break;
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void onCancelled() {
+                        handler.sendEmptyMessage(63);
+                    }
+                }
+        );
+        newsParam.setName(TAG);
+        newsParam.start();
+    }
+
+}
