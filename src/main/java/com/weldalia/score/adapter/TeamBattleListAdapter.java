@@ -23,7 +23,7 @@ import com.weldalia.score.ui.MainApplication;
 import com.weldalia.score.ui.NewsDetailActivity;
 import com.weldalia.score.utils.HelperUtils;
 import com.weldalia.score.view.AlwaysMarqueeTextView;
-import com.weibo.utils.Logger;
+import com.weldalia.score.utils.Logger;
 
 import java.util.List;
 

@@ -79,7 +79,7 @@ public class NewsUpdateBroadCastReceiver extends BroadcastReceiver {
 		// The time is stored before the request, so a failed fetch still waits the full interval.
 		if ((System.currentTimeMillis() - latestNotificationUpdateTime) >= rangeUpdateTime) {
 			mSharedPreferenceUtils.setLastNotificationUpdateTime(mContext, System.currentTimeMillis());
-			NewsExec.getInstance().getRecentNewsList(mHandler, 0);
+			NewsExec.getInstance(mContext).getRecentNewsList(mHandler, 0);
 		}
 	}
 	

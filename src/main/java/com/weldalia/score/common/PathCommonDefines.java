@@ -13,9 +13,9 @@ public class PathCommonDefines {
 	public static final String APP_PREF_FILE = "sssconf";
 	
 	/**
-	 * 应用网络请求域名
+	 * 应用网络请求域名 (系统属性 score.server 可指向另一台服务器)
 	 */
-	public static final String SERVER_ADDRESS = "http://203.0.113.10/api/v1";
+	public static final String SERVER_ADDRESS = System.getProperty("score.server", "http://203.0.113.10/api/v1");
 	
 	/**
 	 * 应用网络请求图片域名

@@ -63,7 +63,7 @@ public class AlarmClockService extends Service{
                             
                             if (timeInMillis != 0) {
                                 mCalendar = getSpecialCalendar(timeInMillis);
-                                Intent callIntent = getCallIntent(teamBattleId);
+                                Intent callIntent = getCallIntent(teamBattle.getTeamBattleId());
                                 setClock(teamBattle.getTeamBattleId(), callIntent, mCalendar);
 
                                 Log.d(TAG, "Exit boot_completed.");
@@ -107,7 +107,6 @@ public class AlarmClockService extends Service{
     }
     
     private synchronized void setClock(long teamBattleId, Intent callIntent, Calendar calendar) {
-        mAlarmManager.cancel(HelperUtils.getInstance().getSender());
         HelperUtils.getInstance().setSender(PendingIntent.getBroadcast(this, (int)teamBattleId, callIntent, PendingIntent.FLAG_UPDATE_CURRENT));
         mAlarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), HelperUtils.getInstance().getSender());
         Log.d(TAG, "Set a normal alarm clock success");

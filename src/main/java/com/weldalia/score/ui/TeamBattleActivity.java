@@ -9,6 +9,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.ListView;
 
@@ -91,7 +92,7 @@ public class TeamBattleActivity extends Activity {
                     if (bundle != null) {
                         List<News> newsList = bundle.getParcelableArrayList("news_list");
                         if (newsList != null && newsList.size() > 0) {
-                            mNewsList.addAll(newsList);
+                            mNewsList = newsList;
                             setNewsListData();
                         }
                     }
@@ -184,6 +185,24 @@ public class TeamBattleActivity extends Activity {
 
         mTeamBattleListAdapter = new TeamBattleListAdapter(mContext);
         mTeamListView.setAdapter(mTeamBattleListAdapter);
+
+        mTeamListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                // 滚动到底部时加载下一页新闻
+                if (mLastItemNum == mTeamBattleListAdapter.getCount() && scrollState == SCROLL_STATE_IDLE) {
+                    mTeamListViewFooter.show();
+                    mPageNum++;
+                    initNewsListData();
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                mLastItemNum = firstVisibleItem + visibleItemCount - 1;
+            }
+        });
     }
 
     private void initTeamBattleListData() {
@@ -245,10 +264,11 @@ public class TeamBattleActivity extends Activity {
         }
 
         // Inserted at index 0 so it sits above the news rows; nothing is added when no entry
-        // qualified. This method does not refresh the adapter, which happens only in
-        // setNewsListData.
+        // qualified.
         if (teamBattleCommon.mTeamBattle != null) {
             mTeamBattleCommonList.add(0, teamBattleCommon);
+            mTeamBattleListAdapter.setTeamBattleCommonList(mTeamBattleCommonList);
+            mTeamBattleListAdapter.notifyDataSetChanged();
         }
     }
 

@@ -61,6 +61,7 @@ public class TeamDataListActivity extends Activity {
 	private Footer mTeamListViewFooter = null;
 	private Footer mPlayerListViewFooter = null;
 	private PopupWindow mPopupWindow = null;
+	private String mPlayerData = "score";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -141,7 +142,7 @@ public class TeamDataListActivity extends Activity {
 					// The page number is bumped before the request, so the call fetches the next
 					// page rather than repeating the current one.
 					mPlayerPageNum++;
-					initPlayerData("score");
+					initPlayerData(mPlayerData);
 				}
 			}
 
@@ -160,6 +161,7 @@ public class TeamDataListActivity extends Activity {
 		// This is a managed dialog. It is built by onCreateDialog on first show and discarded by
 		// removeDialog, so the next load creates a fresh one.
 		showDialog(1);
+		mPlayerData = data;
 		PlayerExec.getInstance().getPlayerList(this.mHandler, data, mPlayerPageNum);
 	}
 
@@ -295,7 +297,7 @@ public class TeamDataListActivity extends Activity {
 			case 42: {
 				Bundle bundle = msg.getData();
 				if (bundle != null) {
-					List<Team> teamList = (ArrayList<Team>) bundle
+					List<Team> teamList = bundle
 							.getParcelableArrayList("team_list");
 					// A missing or empty page leaves the adapter untouched, but the loading dialog
 					// is still removed below.
@@ -327,7 +329,7 @@ public class TeamDataListActivity extends Activity {
 			case 98: {
 				Bundle bundle = msg.getData();
 				if (bundle != null) {
-					List<Player> playerList = (ArrayList<Player>) bundle
+					List<Player> playerList = bundle
 							.getParcelableArrayList("player_list");
 					if ((playerList != null) && (playerList.size() > 0)) {
 						// Each page is appended and the whole list is then re-sorted. The

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.weldalia.score.common.PathCommonDefines;
 import com.weldalia.score.json.CommentJson;
 import com.weldalia.score.model.Comment;
 import com.weldalia.score.model.Response;
@@ -27,7 +28,7 @@ public class CommentExec {
     }
     public void getCommentListByNewsId(final Handler handler,long nid,int ptype){
        String param = "?nid=" + nid;
-        String url = "http://203.0.113.10/api/v1/comment/list.py" + param;
+        String url = PathCommonDefines.SERVER_ADDRESS + PathCommonDefines.API_POST_COMMENT_LIST + param;
         Logger.d(TAG, "url:" + url);
 
         HttpParam newsParam = new HttpParam(url, 0, new HttpTaskCallback() {
@@ -93,7 +94,7 @@ public class CommentExec {
     }
     public  void addComment(final Handler handler, long uid, String token, long nid, String comment){
         String param = "?uid=" + uid + "&token=" + token + "&nid=" +nid + "&comment=" + comment;
-        String baseUrl = "http://203.0.113.10/api/v1/comment/comment.py";
+        String baseUrl = PathCommonDefines.SERVER_ADDRESS + PathCommonDefines.API_POST_COMMENT_ADD;
         String url = baseUrl + param;
         // The query holds the user token, so only the base address is logged
         Logger.d(TAG, "url:" + baseUrl);

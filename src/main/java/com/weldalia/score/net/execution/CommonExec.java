@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.weldalia.score.common.PathCommonDefines;
 import com.weldalia.score.json.AdvertJson;
 import com.weldalia.score.json.UserJson;
 import com.weldalia.score.model.Advert;
@@ -32,7 +33,7 @@ public class CommonExec {
     public void userRegister(final Handler handler, final User user) {
         String param = "?username=" + user.getUserNickName() + "&password=" + user.getUserPassword() + "&email="
                 + user.getUserEmail()+"&phone="+user.getUserPhone();
-        String baseUrl = "http://203.0.113.10/api/v1/user/register.py";
+        String baseUrl = PathCommonDefines.SERVER_ADDRESS + PathCommonDefines.API_POST_USER_REGISTER;
         String url = baseUrl + param;
         // The query holds the password, so only the base address is logged
         Logger.d(TAG, "url:" + baseUrl);
@@ -90,7 +91,7 @@ public class CommonExec {
 
     public void userLogin(final Handler handler, final String userName, final String psw) {
         String param = "?username=" + userName + "&password=" + psw;
-        String baseUrl = "http://203.0.113.10/api/v1/user/login.py";
+        String baseUrl = PathCommonDefines.SERVER_ADDRESS + PathCommonDefines.API_POST_USER_LOGIN;
         String url = baseUrl + param;
         // The query holds the password, so only the base address is logged
         Logger.d(TAG, "url:" + baseUrl);
@@ -152,7 +153,7 @@ public class CommonExec {
 
     public void getAdvertList(final Handler handler,long uid,String token,final int position) {
         String param = "?uid=" + uid + "&token=" + token;
-        String baseUrl = "http://203.0.113.10/api/v1/advertise/list.py";
+        String baseUrl = PathCommonDefines.SERVER_ADDRESS + PathCommonDefines.API_POST_ADVERT_LIST;
         String url = baseUrl + param;
         // The query holds the user token, so only the base address is logged
         Logger.d(TAG, "url:" + baseUrl);

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.weldalia.score.database.DataBaseAdapter;
+import com.weldalia.score.common.PathCommonDefines;
 import com.weldalia.score.json.NewsJson;
 import com.weldalia.score.model.News;
 import com.weldalia.score.model.Response;
@@ -109,8 +110,8 @@ public class NewsExec {
 		// Page size is fixed at 15 per request.
 		String url = null;
 		StringBuilder builder = new StringBuilder();
-		builder.append("http://203.0.113.10/api/v1");
-		builder.append("/news/list.py");
+		builder.append(PathCommonDefines.SERVER_ADDRESS);
+		builder.append(PathCommonDefines.API_POST_NEWS_LIST);
 		builder.append("?tid=").append(teamId);
 		builder.append("&page=").append(pageNum);
 		builder.append("&num=15");
@@ -208,8 +209,8 @@ public class NewsExec {
 	public void getNewsDetailByNewsId(final Handler handler, long newsId) {
 		String url = null;
 		StringBuilder builder = new StringBuilder();
-		builder.append("http://203.0.113.10/api/v1");
-		builder.append("/news/full.py");
+		builder.append(PathCommonDefines.SERVER_ADDRESS);
+		builder.append(PathCommonDefines.API_POST_NEWS_DETAIL);
 		builder.append("?id=").append(newsId);
 		url = builder.toString();
 		Logger.d(TAG, "url:" + url);
@@ -292,8 +293,8 @@ public class NewsExec {
 	public void getRecentNewsList(final Handler handler, final int position) {
 		String url = null;
 		StringBuilder builder = new StringBuilder();
-		builder.append("http://203.0.113.10/api/v1");
-		builder.append("/news/recent.py");
+		builder.append(PathCommonDefines.SERVER_ADDRESS);
+		builder.append(PathCommonDefines.API_POST_NEWS_RECENT_LIST);
 		// Always sends updatetime=1; no caller value is passed here.
 		builder.append("?updatetime=1");
 		url = builder.toString();
@@ -397,8 +398,8 @@ public class NewsExec {
 	public void getBannerNewsList(final Handler handler, int pageNum, final int position) {
 		String url = null;
 		StringBuilder builder = new StringBuilder();
-		builder.append("http://203.0.113.10/api/v1");
-		builder.append("/banner/list.py");
+		builder.append(PathCommonDefines.SERVER_ADDRESS);
+		builder.append(PathCommonDefines.API_POST_NEWS_BANNER_LIST);
 		builder.append("?page=").append(pageNum);
 		builder.append("&num=5");
 		url = builder.toString();

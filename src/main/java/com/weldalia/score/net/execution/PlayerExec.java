@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.weldalia.score.common.PathCommonDefines;
 import com.weldalia.score.json.PlayerJson;
 import com.weldalia.score.json.TeamBattleJson;
 import com.weldalia.score.model.Player;
@@ -48,8 +49,8 @@ public class PlayerExec {
 	public void getPlayerList(final Handler handler, String data, int pageNum) {
 		String url = null;
 		StringBuilder builder = new StringBuilder();
-		builder.append("http://203.0.113.10/api/v1");
-		builder.append("/player/list.py");
+		builder.append(PathCommonDefines.SERVER_ADDRESS);
+		builder.append(PathCommonDefines.API_POST_PLAYER_LIST);
         // data is appended as given, so the caller must pass a value already fit for a query
         // string. The page size is fixed at 15.
         builder.append("?data=").append(data);
@@ -134,8 +135,8 @@ public class PlayerExec {
 	public void getPlayerByPlayerId(final Handler handler, long playerId) {
 		String url = null;
 		StringBuilder builder = new StringBuilder();
-		builder.append("http://203.0.113.10/api/v1");
-		builder.append("/player/detail.py");
+		builder.append(PathCommonDefines.SERVER_ADDRESS);
+		builder.append(PathCommonDefines.API_POST_PLAYER_DETAIL);
 		builder.append("?pid=").append(playerId);
 		url = builder.toString();
 		Logger.d(TAG, "url:" + url);

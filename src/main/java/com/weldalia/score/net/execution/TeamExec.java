@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.weldalia.score.database.DataBaseAdapter;
+import com.weldalia.score.common.PathCommonDefines;
 import com.weldalia.score.json.TeamBattleJson;
 import com.weldalia.score.json.TeamJson;
 import com.weldalia.score.model.Response;
@@ -116,7 +117,7 @@ public class TeamExec {
      */
     public void deleteServerFavouriteTeam(final Handler handler, long uid, String token, long teamId) {
         String pram = "?" + "uid=" + uid + "&token=" + token + "&id=" + teamId;
-        String url = "http://203.0.113.10/api/v1/fav/del.py" + pram;
+        String url = PathCommonDefines.SERVER_ADDRESS + PathCommonDefines.API_POST_TEAM_FAVOURITE_DELETE + pram;
         // the session token is masked in the log
         Logger.d(TAG, "url:" + url.replace("&token=" + token, "&token=***"));
         
@@ -191,7 +192,7 @@ public class TeamExec {
         }
         
         String pram = "?" + "uid=" + uid + "&token=" + token + "&teams=" + teams;
-        String url = "http://203.0.113.10/api/v1/fav/create.py" + pram;
+        String url = PathCommonDefines.SERVER_ADDRESS + PathCommonDefines.API_POST_TEAM_FAVOURITE_ADD + pram;
         // the session token is masked in the log
         Logger.d(TAG, "url:" + url.replace("&token=" + token, "&token=***"));
         
@@ -255,7 +256,7 @@ public class TeamExec {
     public void getFavouriteTeamList(final Handler handler, long uid, String token) {
         
         String pram = "?" + "uid=" + uid + "&token=" + token;
-        String url = "http://203.0.113.10/api/v1/fav/list.py" + pram;
+        String url = PathCommonDefines.SERVER_ADDRESS + PathCommonDefines.API_POST_TEAM_FAVOURITE_LIST + pram;
         // the session token is masked in the log
         Logger.d(TAG, "url:" + url.replace("&token=" + token, "&token=***"));
         
@@ -327,7 +328,7 @@ public class TeamExec {
     public void getTeamChooseList(final Handler handler, final int pageNum) {
         
         String pram = "?" + "page=" + pageNum + "&num=" + 15;
-        String url = "http://203.0.113.10/api/v1" + "/team/list.py" + pram;
+        String url = PathCommonDefines.SERVER_ADDRESS + PathCommonDefines.API_POST_TEAM_CHOOSE_LIST + pram;
         Logger.d(TAG, "url:" + url);
         
         HttpParam teamParam = new HttpParam(url, 0, new HttpTaskCallback() {
@@ -393,10 +394,8 @@ public class TeamExec {
     public void getTeamDataList(final Handler handler, final int pageNum) {
         
         StringBuilder paramsBuilder = new StringBuilder();
-        paramsBuilder.append("http://203.0.113.10/api/v1")
-                     .append("/team")
-                     .append("/data").append(".")
-                     .append("py")
+        paramsBuilder.append(PathCommonDefines.SERVER_ADDRESS)
+                     .append(PathCommonDefines.API_POST_TEAM_DATA_LIST)
                      .append("?page=all")
                      .append("&")
                      .append("num=")
@@ -462,7 +461,7 @@ public class TeamExec {
     public void getBattleTeamList(final Handler handler, long gameId) {
         
         String pram = "?" + "id=" + gameId;
-        String url = "http://203.0.113.10/api/v1" + "/game/list.py" + pram;
+        String url = PathCommonDefines.SERVER_ADDRESS + PathCommonDefines.API_POST_BATTLE_DETAIL + pram;
         Logger.d(TAG, "url:" + url);
         
         HttpParam teamParam = new HttpParam(url, 0, new HttpTaskCallback() {

@@ -61,7 +61,7 @@ public class VersionExec {
     public void getServerVersion(final Handler msgHandler, String verionCode) {
         
         String params = "?" + "type=android&ver=" + verionCode;
-        String url = "http://203.0.113.10/api/v1/version/version.py" + params;
+        String url = PathCommonDefines.SERVER_ADDRESS + PathCommonDefines.API_POST_VERSION + params;
         Logger.d(TAG, "url:" + url);
         
         HttpParam teamParam = new HttpParam(url, 0, new HttpTaskCallback() {

@@ -1,0 +1,21 @@
+package com.weldalia.score.broadcast;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.weldalia.score.service.AlarmClockService;
+
+/**
+ * 开机、关机时交给AlarmClockService重新设置或取消比赛提醒
+ */
+public class BootBroadcastReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Intent serviceIntent = new Intent(context, AlarmClockService.class);
+		serviceIntent.setAction(intent.getAction());
+		serviceIntent.putExtra("is_start_alarm", true);
+		context.startService(serviceIntent);
+	}
+}
