@@ -453,6 +453,7 @@ public class TeamBattleListAdapter extends BaseAdapter {
         final String[] radioButtonTextArray = new String[] { "正点提醒", "提前10分钟提醒", "提前半小时提醒", "提前一小时提醒" };
         builder.setTitle("比赛提醒");
         // Item 0, on-time reminder, is shown as checked when the dialog opens.
+        mAlarmIncrementTimeMillis = 0;
         builder.setSingleChoiceItems(radioButtonTextArray, 0, new DialogInterface.OnClickListener() {
 
             @Override
