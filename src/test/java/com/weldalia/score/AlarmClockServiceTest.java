@@ -15,14 +15,12 @@ import com.weldalia.score.model.TeamBattle;
 import com.weldalia.score.net.execution.TeamExec;
 import com.weldalia.score.service.AlarmClockService;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,13 +34,6 @@ public class AlarmClockServiceTest extends AppTestCase {
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final AlarmManager alarmManager = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-
-    @Before
-    public void freshTeamExec() throws Exception {
-        Field field = TeamExec.class.getDeclaredField("mDataBaseAdapter");
-        field.setAccessible(true);
-        field.set(null, null);
-    }
 
     @Test
     public void startSetsOneAlarmPerGameAndCancelRemovesOnlyThatGame() {

@@ -1,17 +1,29 @@
 package com.weldalia.score;
 
+import static android.widget.AbsListView.OnScrollListener.SCROLL_STATE_IDLE;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
+import com.weldalia.score.net.execution.TeamExec;
 import com.weldalia.score.stub.ApiServer;
+import com.weldalia.score.utils.SharedPreferenceUtils;
 
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
+import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Shared by the tests: one API replacement on loopback for the whole run, pointed at by
@@ -28,6 +40,38 @@ public abstract class AppTestCase {
             throw new IllegalStateException(e);
         }
         System.setProperty("score.server", SERVER.getBaseUrl());
+    }
+
+    /** The Exec singletons keep the database of the first test's context. */
+    @Before
+    public void forgetEarlierTestsDatabase() throws Exception {
+        Field adapter = TeamExec.class.getDeclaredField("mDataBaseAdapter");
+        adapter.setAccessible(true);
+        adapter.set(null, null);
+    }
+
+    /** GETs a path and query of the API replacement and parses its JSON reply. */
+    protected static JSONObject api(String pathAndQuery) throws Exception {
+        try (InputStream in = new URL(SERVER.getBaseUrl() + pathAndQuery).openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Registers a new user and keeps its session as LoginActivity does; returns the data (uid, token). */
+    protected static JSONObject logInNewUser() throws Exception {
+        return logInNewUser("user" + System.nanoTime());
+    }
+
+    /** The same under the given user name, which must not be taken yet. */
+    protected static JSONObject logInNewUser(String name) throws Exception {
+        JSONObject user = api("/user/register.py?username=" + name + "&password=secret1&email=a@b.cn&phone=")
+                .getJSONObject("data");
+        Context context = RuntimeEnvironment.getApplication();
+        SharedPreferenceUtils prefs = new SharedPreferenceUtils();
+        prefs.setOwnerLastUserID(context, user.getLong("uid"));
+        prefs.setOwnerLastRequestToken(context, user.getString("token"));
+        prefs.setOwnerIsLogin(context, true);
+        return user;
     }
 
     /** Runs the main looper until the condition holds (replies come from request threads). */
@@ -56,5 +100,12 @@ public abstract class AppTestCase {
             fail("expected " + expected.getSimpleName() + " but got " + intent);
         }
         return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    /** Shows the list's last row (its footer) and reports the scroll as ended, which asks for the next page. */
+    protected static void scrollToFooter(ListView list) {
+        list.setSelection(list.getCount() - 1);
+        waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, SCROLL_STATE_IDLE);
     }
 }

@@ -31,8 +31,6 @@ import com.weldalia.score.ui.AlarmClockActivity;
 import com.weldalia.score.ui.TeamBattleActivity;
 import com.weldalia.score.utils.HelperUtils;
 
-import java.lang.reflect.Field;
-
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,13 +48,9 @@ public class GameReminderTest extends AppTestCase {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
 
-    /** TeamExec keeps its database adapter in a static field: a new test binds a new one, as the
-     * start screen does before any team page opens. */
+    /** Each test binds TeamExec to its own database, as the start screen does before any team page opens. */
     @Before
-    public void freshTeamExec() throws Exception {
-        Field field = TeamExec.class.getDeclaredField("mDataBaseAdapter");
-        field.setAccessible(true);
-        field.set(null, null);
+    public void bindTeamExec() {
         TeamExec.getInstance(app);
     }
 

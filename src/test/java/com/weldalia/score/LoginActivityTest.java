@@ -6,11 +6,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.widget.EditText;
 
 import com.weldalia.score.database.DataBaseAdapter;
-import com.weldalia.score.net.execution.TeamExec;
 import com.weldalia.score.playoff.R;
 import com.weldalia.score.ui.LoginActivity;
 import com.weldalia.score.ui.RegisterActivity;
@@ -18,13 +16,7 @@ import com.weldalia.score.ui.TeamChooseActivity;
 import com.weldalia.score.ui.TeamMainActivity;
 import com.weldalia.score.utils.SharedPreferenceUtils;
 
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,20 +27,6 @@ import org.robolectric.shadows.ShadowToast;
 public class LoginActivityTest extends AppTestCase {
 
     private final SharedPreferenceUtils mPrefs = new SharedPreferenceUtils();
-
-    /** TeamExec keeps a static database adapter on the first test's (since deleted) data folder. */
-    @Before
-    public void forgetEarlierTestsDatabase() throws Exception {
-        Field adapter = TeamExec.class.getDeclaredField("mDataBaseAdapter");
-        adapter.setAccessible(true);
-        adapter.set(null, null);
-    }
-
-    private static JSONObject call(String pathAndQuery) throws Exception {
-        try (InputStream in = new URL(SERVER.getBaseUrl() + pathAndQuery).openStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
 
     private static LoginActivity logIn(String name, String password) {
         LoginActivity activity = Robolectric.buildActivity(LoginActivity.class).setup().get();
@@ -61,9 +39,9 @@ public class LoginActivityTest extends AppTestCase {
     @Test
     public void loginTakesServerFavouritesAndGoesHome() throws Exception {
         String name = "login" + System.nanoTime();
-        JSONObject user = call("/user/register.py?username=" + name + "&password=secret1&email=a@b.cn&phone=")
+        JSONObject user = api("/user/register.py?username=" + name + "&password=secret1&email=a@b.cn&phone=")
                 .getJSONObject("data");
-        call("/fav/create.py?uid=" + user.getLong("uid") + "&token=" + user.getString("token") + "&teams=1003,1005");
+        api("/fav/create.py?uid=" + user.getLong("uid") + "&token=" + user.getString("token") + "&teams=1003,1005");
 
         LoginActivity activity = logIn(name, "secret1");
         waitFor(activity::isFinishing);
@@ -84,7 +62,7 @@ public class LoginActivityTest extends AppTestCase {
     @Test
     public void faultyInputStoresNothing() throws Exception {
         String name = "wrong" + System.nanoTime();
-        call("/user/register.py?username=" + name + "&password=secret1&email=a@b.cn&phone=");
+        api("/user/register.py?username=" + name + "&password=secret1&email=a@b.cn&phone=");
 
         LoginActivity activity = logIn("", "secret1");
         assertEquals("比分牌Id不能为空!", ShadowToast.getTextOfLatestToast());

@@ -14,19 +14,12 @@ import android.widget.TextView;
 
 import com.weldalia.score.database.DataBaseAdapter;
 import com.weldalia.score.model.Team;
-import com.weldalia.score.net.execution.TeamExec;
 import com.weldalia.score.playoff.R;
 import com.weldalia.score.ui.LoginActivity;
 import com.weldalia.score.ui.TeamMainActivity;
 import com.weldalia.score.ui.TeamManageActivity;
 import com.weldalia.score.utils.SharedPreferenceUtils;
 
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,18 +40,7 @@ public class LogoutTest extends AppTestCase {
     /** A logged-in user with two local favourites, on the home screen with settings opened. */
     @Before
     public void logInAndOpenSettings() throws Exception {
-        Field adapter = TeamExec.class.getDeclaredField("mDataBaseAdapter");
-        adapter.setAccessible(true);
-        adapter.set(null, null);
-
-        String query = "/user/register.py?username=out" + System.nanoTime() + "&password=secret1&email=a@b.cn&phone=";
-        JSONObject user;
-        try (InputStream in = new URL(SERVER.getBaseUrl() + query).openStream()) {
-            user = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");
-        }
-        mPrefs.setOwnerLastUserID(mContext, user.getLong("uid"));
-        mPrefs.setOwnerLastRequestToken(mContext, user.getString("token"));
-        mPrefs.setOwnerIsLogin(mContext, true);
+        logInNewUser();
         for (long id : new long[] { 1002, 1006 }) {
             Team team = new Team();
             team.setTeamId(id);

@@ -1,6 +1,5 @@
 package com.weldalia.score;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -12,12 +11,7 @@ import android.widget.TextView;
 import com.weldalia.score.playoff.R;
 import com.weldalia.score.ui.LoginActivity;
 import com.weldalia.score.ui.NewsCommentActivity;
-import com.weldalia.score.utils.SharedPreferenceUtils;
 
-import java.io.InputStream;
-import java.net.URL;
-
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,7 +35,8 @@ public class NewsCommentActivityTest extends AppTestCase {
         post(activity, "没登录");
         assertEquals("请先登录!", ShadowToast.getTextOfLatestToast());
         startNext(activity, LoginActivity.class);
-        String user = logIn();
+        String user = "commenter" + System.nanoTime();
+        logInNewUser(user);
         post(activity, "  ");
         assertEquals("评论内容不能为空!", ShadowToast.getTextOfLatestToast());
 
@@ -51,20 +46,6 @@ public class NewsCommentActivityTest extends AppTestCase {
         assertEquals(count + 1, adapter.getCount());
         assertEquals(user + " 好球!", row(adapter, count));
         assertEquals("", ((EditText) activity.findViewById(R.id.etComment)).getText().toString());
-    }
-
-    private static String logIn() throws Exception {
-        String name = "commenter" + System.nanoTime();
-        JSONObject data;
-        try (InputStream in = new URL(SERVER.getBaseUrl() + "/user/register.py?username=" + name
-                + "&password=secret1&email=" + name + "@example.com&phone=13800000000").openStream()) {
-            data = new JSONObject(new String(in.readAllBytes(), UTF_8)).getJSONObject("data");
-        }
-        SharedPreferenceUtils prefs = new SharedPreferenceUtils();
-        prefs.setOwnerLastUserID(RuntimeEnvironment.getApplication(), data.getLong("uid"));
-        prefs.setOwnerLastRequestToken(RuntimeEnvironment.getApplication(), data.getString("token"));
-        prefs.setOwnerIsLogin(RuntimeEnvironment.getApplication(), true);
-        return name;
     }
 
     private static NewsCommentActivity open(long newsId) {

@@ -10,11 +10,8 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Gallery;
 
-import java.lang.reflect.Field;
-
 import com.weldalia.score.database.DataBaseAdapter;
 import com.weldalia.score.model.Team;
-import com.weldalia.score.net.execution.TeamExec;
 import com.weldalia.score.playoff.R;
 import com.weldalia.score.service.NewsService;
 import com.weldalia.score.ui.LoginActivity;
@@ -22,7 +19,6 @@ import com.weldalia.score.ui.StartActivity;
 import com.weldalia.score.ui.TeamChooseActivity;
 import com.weldalia.score.ui.TeamMainActivity;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,14 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartActivityTest extends AppTestCase {
-
-    /** TeamExec keeps a static database adapter on the first test's (since deleted) data folder. */
-    @Before
-    public void forgetEarlierTestsDatabase() throws Exception {
-        Field adapter = TeamExec.class.getDeclaredField("mDataBaseAdapter");
-        adapter.setAccessible(true);
-        adapter.set(null, null);
-    }
 
     @Test
     public void freshInstallShowsGuideAndButtons() {

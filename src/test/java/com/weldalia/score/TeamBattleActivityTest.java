@@ -8,22 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weldalia.score.database.DataBaseAdapter;
 import com.weldalia.score.model.Team;
 import com.weldalia.score.model.TeamBattleCommon;
-import com.weldalia.score.net.execution.TeamExec;
 import com.weldalia.score.playoff.R;
 import com.weldalia.score.ui.NewsDetailActivity;
 import com.weldalia.score.ui.TeamBattleActivity;
 import com.weldalia.score.ui.TeamMainActivity;
 
-import java.lang.reflect.Field;
-
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,13 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeamBattleActivityTest extends AppTestCase {
-
-    @Before
-    public void dropStaleDatabase() throws Exception {
-        Field f = TeamExec.class.getDeclaredField("mDataBaseAdapter");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
 
     private static TeamBattleActivity open(long teamId) {
         Team team = new Team();
@@ -65,14 +53,6 @@ public class TeamBattleActivityTest extends AppTestCase {
     private static Intent click(View row, int id) {
         row.findViewById(id).performClick();
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    private static void scrollToFooter(ListView list) throws Exception {
-        list.setSelection(list.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-        f.setAccessible(true);
-        ((AbsListView.OnScrollListener) f.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     @Test

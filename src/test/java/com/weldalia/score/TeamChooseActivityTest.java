@@ -7,24 +7,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.weldalia.score.database.DataBaseAdapter;
 import com.weldalia.score.model.Team;
-import com.weldalia.score.net.execution.TeamExec;
 import com.weldalia.score.playoff.R;
 import com.weldalia.score.ui.TeamChooseActivity;
 import com.weldalia.score.ui.TeamMainActivity;
-import com.weldalia.score.utils.SharedPreferenceUtils;
-
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,48 +26,16 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TeamChooseActivityTest extends AppTestCase {
 
-    /** TeamExec keeps a static database adapter on the first test's (since deleted) data folder. */
-    @Before
-    public void forgetEarlierTestsDatabase() throws Exception {
-        Field adapter = TeamExec.class.getDeclaredField("mDataBaseAdapter");
-        adapter.setAccessible(true);
-        adapter.set(null, null);
-    }
-
-    private static JSONObject call(String pathAndQuery) throws Exception {
-        try (InputStream in = new URL(SERVER.getBaseUrl() + pathAndQuery).openStream()) {
-            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
-    }
-
     private static TeamChooseActivity open(boolean addTeam) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeamChooseActivity.class);
         intent.putExtra("is_add_team", addTeam);
         return Robolectric.buildActivity(TeamChooseActivity.class, intent).setup().get();
     }
 
-    private static void scrollToFooter(ListView list) {
-        list.setSelection(list.getCount() - 1);
-        waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
     private static void tap(ListView list, int position) {
         list.setSelection(position);
         waitFor(() -> list.getFirstVisiblePosition() <= position && position <= list.getLastVisiblePosition());
         list.getChildAt(position - list.getFirstVisiblePosition()).findViewById(R.id.rlTeam).performClick();
-    }
-
-    private static void logIn(JSONObject user) throws Exception {
-        SharedPreferenceUtils prefs = new SharedPreferenceUtils();
-        prefs.setOwnerLastUserID(RuntimeEnvironment.getApplication(), user.getLong("uid"));
-        prefs.setOwnerLastRequestToken(RuntimeEnvironment.getApplication(), user.getString("token"));
-        prefs.setOwnerIsLogin(RuntimeEnvironment.getApplication(), true);
-    }
-
-    private static JSONObject newUser() throws Exception {
-        return call("/user/register.py?username=choose" + System.nanoTime() + "&password=secret1&email=a@b.cn&phone=")
-                .getJSONObject("data");
     }
 
     private static boolean listed(TeamChooseActivity activity) {
@@ -86,8 +45,7 @@ public class TeamChooseActivityTest extends AppTestCase {
 
     @Test
     public void choosesTeamsByPagesAndUploadsWhenLoggedIn() throws Exception {
-        JSONObject user = newUser();
-        logIn(user);
+        JSONObject user = logInNewUser();
         TeamChooseActivity activity = open(true);
         ListView list = activity.findViewById(R.id.lvTeam);
         waitFor(() -> listed(activity));
@@ -122,7 +80,7 @@ public class TeamChooseActivityTest extends AppTestCase {
         String favs = "/fav/list.py?uid=" + user.getLong("uid") + "&token=" + user.getString("token");
         waitFor(() -> {
             try {
-                return call(favs).getJSONObject("data").getJSONArray("data").length() == 2;
+                return api(favs).getJSONObject("data").getJSONArray("data").length() == 2;
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
@@ -147,7 +105,7 @@ public class TeamChooseActivityTest extends AppTestCase {
                 shadowOf(skipping).getNextStartedActivity().getComponent().getClassName());
 
         new DataBaseAdapter(RuntimeEnvironment.getApplication()).deleteALLFavoriteTeam();
-        logIn(newUser());
+        logInNewUser();
         TeamChooseActivity noServerTeams = open(false);
         waitFor(() -> listed(noServerTeams));
         assertFalse(noServerTeams.isFinishing());

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -64,11 +63,7 @@ public class TeamDataListActivityTest extends AppTestCase {
         a.findViewById(R.id.llPlayerData).performClick();
         popup.findViewById(R.id.btnData2).performClick();
         waitFor(() -> "高翔".equals(name(players, 0)));
-        players.setSelection(players.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-        f.setAccessible(true);
-        ((AbsListView.OnScrollListener) f.get(players)).onScrollStateChanged(players, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        scrollToFooter(players);
         waitFor(() -> players.getAdapter().getCount() == 21);
         assertEquals("王磊", name(players, 19));
 

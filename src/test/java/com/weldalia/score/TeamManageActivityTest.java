@@ -1,6 +1,5 @@
 package com.weldalia.score;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,24 +12,16 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weldalia.score.database.DataBaseAdapter;
 import com.weldalia.score.model.Team;
-import com.weldalia.score.net.execution.TeamExec;
 import com.weldalia.score.playoff.R;
 import com.weldalia.score.ui.LoginActivity;
 import com.weldalia.score.ui.TeamManageActivity;
-import com.weldalia.score.utils.SharedPreferenceUtils;
-
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -41,22 +32,9 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class TeamManageActivityTest extends AppTestCase {
 
-    @Before
-    public void dropStaleDatabase() throws Exception {
-        Field f = TeamExec.class.getDeclaredField("mDataBaseAdapter");
-        f.setAccessible(true);
-        f.set(null, null);
-    }
-
-    private static JSONObject get(String path) throws Exception {
-        try (InputStream in = new URL(SERVER.getBaseUrl() + path).openStream()) {
-            return new JSONObject(new String(in.readAllBytes(), UTF_8));
-        }
-    }
-
     private static int favourites(String auth) {
         try {
-            return get("/fav/list.py" + auth).getJSONObject("data").getJSONArray("data").length();
+            return api("/fav/list.py" + auth).getJSONObject("data").getJSONArray("data").length();
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -70,14 +48,6 @@ public class TeamManageActivityTest extends AppTestCase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void scrollToFooter(ListView list) throws Exception {
-        list.setSelection(list.getCount() - 1);
-        idle();
-        Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-        f.setAccessible(true);
-        ((AbsListView.OnScrollListener) f.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-    }
-
     private static void touch(ListView list, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
@@ -86,13 +56,9 @@ public class TeamManageActivityTest extends AppTestCase {
     @Test
     public void favouritesByPagesDeleteAndDrag() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        JSONObject user = get("/user/register.py?username=manage" + System.nanoTime() + "&password=p&email=e@x.com&phone=1").getJSONObject("data");
+        JSONObject user = logInNewUser();
         String auth = "?uid=" + user.getLong("uid") + "&token=" + user.getString("token");
-        get("/fav/create.py" + auth + "&teams=1001,1002");
-        SharedPreferenceUtils prefs = new SharedPreferenceUtils();
-        prefs.setOwnerIsLogin(app, true);
-        prefs.setOwnerLastUserID(app, user.getLong("uid"));
-        prefs.setOwnerLastRequestToken(app, user.getString("token"));
+        api("/fav/create.py" + auth + "&teams=1001,1002");
         DataBaseAdapter db = new DataBaseAdapter(app);
         for (long id = 1001; id <= 1016; id++) {
             Team t = new Team();
