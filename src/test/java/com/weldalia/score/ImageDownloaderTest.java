@@ -2,6 +2,7 @@ package com.weldalia.score;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -15,8 +16,10 @@ import android.widget.ListView;
 
 import com.weldalia.score.common.PathCommonDefines;
 import com.weldalia.score.playoff.R;
+import com.weldalia.score.ui.MainApplication;
 import com.weldalia.score.ui.TeamDataListActivity;
 import com.weldalia.score.utils.HelperUtils;
+import com.weldalia.score.utils.ImageDownloader;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -31,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageDownloaderTest extends AppTestCase {
@@ -86,5 +90,21 @@ public class ImageDownloaderTest extends AppTestCase {
         assertEquals(HelperUtils.FAVORITE_IMAGE_SUCCESS, result.get());
         assertArrayEquals(Files.readAllBytes(keptLogo.toPath()),
                 Files.readAllBytes(new File(PathCommonDefines.MY_FAVOURITE_FOLDER, keptLogo.getName()).toPath()));
+    }
+
+    @Test
+    public void aPictureAskedForTwiceAtOnceIsFetchedOnceAndSetOnBoth() {
+        String name = "/img/twice_" + System.nanoTime() + ".png";
+        String url = SERVER.getBaseUrl().replace("/api/v1", name);
+        ImageView first = new ImageView(RuntimeEnvironment.getApplication());
+        ImageView second = new ImageView(RuntimeEnvironment.getApplication());
+        ImageDownloader downloader = ((MainApplication) RuntimeEnvironment.getApplication()).getImageDownloader();
+        downloader.download(url, first, 0);
+        downloader.download(url, second, 0);
+        waitFor(() -> first.getDrawable() instanceof BitmapDrawable && second.getDrawable() instanceof BitmapDrawable);
+        assertEquals(48, ((BitmapDrawable) first.getDrawable()).getBitmap().getWidth());
+        assertEquals(48, ((BitmapDrawable) second.getDrawable()).getBitmap().getWidth());
+        assertEquals(1, SERVER.hits(name));
+        assertTrue(cacheFile(url).exists());
     }
 }

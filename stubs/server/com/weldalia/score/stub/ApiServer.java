@@ -84,6 +84,7 @@ public class ApiServer {
     private long nextUid = 1;
     private long nextCommentId = 1;
     private final Map<String, byte[]> pngCache = new ConcurrentHashMap<>();
+    private final Map<String, Integer> hits = new ConcurrentHashMap<>(); // requests by path
     private final byte[] apk = new byte[64 * 1024];
 
     private ApiServer(HttpServer http, JSONObject data) {
@@ -155,6 +156,11 @@ public class ApiServer {
         return http.getAddress().getPort();
     }
 
+    /** How many requests the path (e.g. /img/NAME.png) has had. */
+    public int hits(String path) {
+        return hits.getOrDefault(path, 0);
+    }
+
     public void stop() {
         http.stop(0);
         pool.shutdownNow();
@@ -171,6 +177,7 @@ public class ApiServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
+            hits.merge(path, 1, Integer::sum);
             if (!"GET".equals(ex.getRequestMethod())) {
                 send(ex, 405, "text/plain; charset=utf-8", "method not allowed".getBytes(UTF_8));
             } else if (path.equals(API) || path.startsWith(API + "/")) {

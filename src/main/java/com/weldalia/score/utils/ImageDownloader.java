@@ -14,6 +14,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -27,6 +28,9 @@ public class ImageDownloader {
 	private ExecutorService mExecutorService = Executors.newFixedThreadPool(3);
 
 	private Handler mHandler = new Handler(Looper.getMainLooper());
+
+	/** 每个地址一把锁 */
+	private ConcurrentHashMap<String, Object> mUrlLocks = new ConcurrentHashMap<String, Object>();
 
 	/**
 	 * 下载图片并显示
@@ -45,7 +49,12 @@ public class ImageDownloader {
 		imageView.setTag(url);
 		mExecutorService.execute(new Runnable() {
 			public void run() {
-				final Bitmap bitmap = loadBitmap(url);
+				final Bitmap bitmap;
+				// 同一地址同时只下载一次：后来的请求等前一次下载完成后读取缓存
+				mUrlLocks.putIfAbsent(url, new Object());
+				synchronized (mUrlLocks.get(url)) {
+					bitmap = loadBitmap(url);
+				}
 				if (bitmap == null) {
 					return;
 				}
@@ -62,12 +71,14 @@ public class ImageDownloader {
 
 	private Bitmap loadBitmap(String url) {
 		File file = new File(PathCommonDefines.PHOTOCACHE_FOLDER, url.hashCode() + ".png");
+		// 先写入临时文件，下载完成后再改名，读取缓存的地方不会读到写了一半的文件
+		File partFile = new File(file.getPath() + ".part");
 		try {
 			if (!file.exists()) {
 				file.getParentFile().mkdirs();
 				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 				InputStream input = conn.getInputStream();
-				OutputStream output = new FileOutputStream(file);
+				OutputStream output = new FileOutputStream(partFile);
 				byte[] buffer = new byte[4096];
 				int len;
 				while ((len = input.read(buffer)) != -1) {
@@ -75,11 +86,12 @@ public class ImageDownloader {
 				}
 				output.close();
 				input.close();
+				partFile.renameTo(file);
 			}
 			return BitmapFactory.decodeFile(file.getAbsolutePath());
 		} catch (Exception e) {
 			Logger.e(TAG, "download " + url + " failed", e);
-			file.delete();
+			partFile.delete();
 			return null;
 		}
 	}
