@@ -64,4 +64,22 @@ public class NewsRecentDialogTest extends AppTestCase {
         c.pause().resume();
         waitFor(() -> "5".equals(badge.getText().toString()));
     }
+
+    @Test
+    public void reopenedDialogListsNewsStoredSinceLastShown() {
+        TeamMainActivity home = Robolectric.buildActivity(TeamMainActivity.class).setup().get();
+        home.findViewById(R.id.imgMenuTopTitle).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.dismiss();
+
+        News newer = new News();
+        newer.setNewsId(3999);
+        newer.setNewsTitle("刚刚发布");
+        newer.setNewsCreateTime("2099-01-01 08:00:00");
+        new DataBaseAdapter(RuntimeEnvironment.getApplication()).addNewsList(List.of(newer));
+
+        home.findViewById(R.id.imgMenuTopTitle).performClick();
+        ListView list = dialog.findViewById(R.id.lvRecentNews);
+        assertEquals("刚刚发布", ((News) list.getAdapter().getItem(0)).getNewsTitle());
+    }
 }

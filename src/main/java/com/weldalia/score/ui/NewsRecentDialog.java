@@ -41,7 +41,14 @@ public final class NewsRecentDialog extends Dialog {
 		MobclickAgent.onError(mContext);
 		setContentView(R.layout.team_main_recent_dialog);
 		initView();
-		// initView must run first, since initData fills the adapter created there.
+	}
+
+	/**
+	 * 每次显示时重新读取最近的战报
+	 */
+	@Override
+	protected void onStart() {
+		super.onStart();
 		initData();
 	}
 	
