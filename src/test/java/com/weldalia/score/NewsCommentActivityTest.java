@@ -48,6 +48,19 @@ public class NewsCommentActivityTest extends AppTestCase {
         assertEquals("", ((EditText) activity.findViewById(R.id.etComment)).getText().toString());
     }
 
+    @Test
+    public void commentWithSpaceAndAmpersandIsStoredWhole() throws Exception {
+        String user = "spacer" + System.nanoTime();
+        logInNewUser(user);
+        NewsCommentActivity activity = open(3020L);
+        ListAdapter adapter = ((ListView) activity.findViewById(R.id.lvComment)).getAdapter();
+
+        post(activity, "主队 加油&好球");
+        waitFor(() -> "评论成功!".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> adapter.getCount() == 1);
+        assertEquals(user + " 主队 加油&好球", row(adapter, 0));
+    }
+
     private static NewsCommentActivity open(long newsId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsCommentActivity.class)
                 .putExtra("news_id", newsId);

@@ -206,7 +206,7 @@ public class ApiServer {
         }
     }
 
-    /** Raw query → map; values are decoded only when they hold %XX escapes ('+' stays '+'). */
+    /** Raw query → map; values are decoded as form values ('+' is a space, %XX escapes are UTF-8). */
     private static Map<String, String> query(String raw) {
         Map<String, String> q = new HashMap<>();
         if (raw == null) return q;
@@ -215,12 +215,10 @@ public class ApiServer {
             int eq = part.indexOf('=');
             String key = eq < 0 ? part : part.substring(0, eq);
             String value = eq < 0 ? "" : part.substring(eq + 1);
-            if (value.indexOf('%') >= 0) {
-                try {
-                    value = URLDecoder.decode(value.replace("+", "%2B"), UTF_8);
-                } catch (IllegalArgumentException e) {
-                    // malformed escape: keep the raw text
-                }
+            try {
+                value = URLDecoder.decode(value, UTF_8);
+            } catch (IllegalArgumentException e) {
+                // malformed escape: keep the raw text
             }
             q.putIfAbsent(key, value);
         }

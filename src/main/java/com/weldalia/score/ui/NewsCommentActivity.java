@@ -20,6 +20,8 @@ import com.weldalia.score.utils.SharedPreferenceUtils;
 import com.weldalia.score.view.AlwaysMarqueeTextView;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 /**
@@ -78,7 +80,12 @@ public class NewsCommentActivity extends Activity {
 					startActivity(new Intent(mContext, LoginActivity.class));
 				} else {
 					showDialog(1);
-					CommentExec.getInstance().addComment(mHandler, uid, token, mNewsId, comment);
+					try {
+						// 评论内容放在查询串中，先按 UTF-8 编码
+						CommentExec.getInstance().addComment(mHandler, uid, token, mNewsId, URLEncoder.encode(comment, "UTF-8"));
+					} catch (UnsupportedEncodingException e) {
+						// UTF-8 总是支持
+					}
 				}
 			}
 		});
