@@ -8,14 +8,20 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.widget.ListView;
 
 import com.weldalia.score.net.execution.TeamExec;
 import com.weldalia.score.stub.ApiServer;
 import com.weldalia.score.utils.SharedPreferenceUtils;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
@@ -72,6 +78,35 @@ public abstract class AppTestCase {
         prefs.setOwnerLastRequestToken(context, user.getString("token"));
         prefs.setOwnerIsLogin(context, true);
         return user;
+    }
+
+    /** Writes the object to a Parcel and reads it back, as an Intent crossing processes does. */
+    protected static <T extends Parcelable> T parceled(T value, Parcelable.Creator<T> creator) {
+        Parcel parcel = Parcel.obtain();
+        value.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        return creator.createFromParcel(parcel);
+    }
+
+    /**
+     * Answers one request on loopback with the given raw HTTP reply; with reset, the connection is
+     * then reset half a second later instead of being closed. Returns the address to ask.
+     */
+    protected static String oneReply(String reply, boolean reset) throws IOException {
+        ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (ServerSocket s = server; Socket socket = s.accept()) {
+                socket.getInputStream().read(new byte[8192]);
+                socket.getOutputStream().write(reply.getBytes(StandardCharsets.UTF_8));
+                if (reset) {
+                    Thread.sleep(500);
+                    socket.setSoLinger(true, 0);
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }).start();
+        return "http://127.0.0.1:" + server.getLocalPort() + "/";
     }
 
     /** Runs the main looper until the condition holds (replies come from request threads). */

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.sqlite.SQLiteDatabase;
+
+import com.weldalia.score.database.DBHelper;
 import com.weldalia.score.database.DataBaseAdapter;
 import com.weldalia.score.model.News;
 
@@ -41,10 +44,22 @@ public class DataBaseAdapterNewsTest extends AppTestCase {
         List<News> stored = db.getNewsList();
         assertEquals(4, stored.size());
         assertTrue(stored.get(1).getNewsIsRead());
+        assertTrue(parceled(stored.get(1), News.CREATOR).getNewsIsRead());
         assertFalse(stored.get(3).getNewsIsRead());
         assertEquals("新闻4", stored.get(3).getNewsTitle());
 
         db.updateNewsIsRead(2, false);
         assertEquals(4, db.getNewsCount());
+    }
+
+    @Test
+    public void upgradeRecreatesEveryTable() {
+        DBHelper helper = new DBHelper(RuntimeEnvironment.getApplication());
+        SQLiteDatabase db = helper.getWritableDatabase();
+        helper.onUpgrade(db, 1, 2);
+        helper.close();
+        DataBaseAdapter adapter = new DataBaseAdapter(RuntimeEnvironment.getApplication());
+        adapter.addNewsList(List.of(news(1)));
+        assertEquals(1, adapter.getNewsCount());
     }
 }

@@ -9,12 +9,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.EditText;
 
 import com.weldalia.score.database.DataBaseAdapter;
+import com.weldalia.score.model.Response;
+import com.weldalia.score.net.http.HttpParam;
+import com.weldalia.score.net.http.HttpTaskCallback;
 import com.weldalia.score.playoff.R;
 import com.weldalia.score.ui.LoginActivity;
 import com.weldalia.score.ui.RegisterActivity;
 import com.weldalia.score.ui.TeamChooseActivity;
 import com.weldalia.score.ui.TeamMainActivity;
 import com.weldalia.score.utils.SharedPreferenceUtils;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -39,11 +45,11 @@ public class LoginActivityTest extends AppTestCase {
     @Test
     public void loginTakesServerFavouritesAndGoesHome() throws Exception {
         String name = "login" + System.nanoTime();
-        JSONObject user = api("/user/register.py?username=" + name + "&password=secret1&email=a@b.cn&phone=")
+        JSONObject user = api("/user/register.py?username=" + name + "&password=secret%2B1%262&email=a@b.cn&phone=")
                 .getJSONObject("data");
         api("/fav/create.py?uid=" + user.getLong("uid") + "&token=" + user.getString("token") + "&teams=1003,1005");
 
-        LoginActivity activity = logIn(name, "secret1");
+        LoginActivity activity = logIn(name, "secret+1&2");
         waitFor(activity::isFinishing);
         assertTrue(mPrefs.getOwnerIsLogin(activity));
         assertEquals(user.getLong("uid"), mPrefs.getOwnerLastUserID(activity));
@@ -57,6 +63,20 @@ public class LoginActivityTest extends AppTestCase {
         assertEquals(2, db.getTeamList().size());
         assertTrue(db.isTeamExist(1003));
         assertTrue(db.isTeamExist(1005));
+    }
+
+    @Test
+    public void replyCutOffIsAnExceptionNotACompletedResponse() throws Exception {
+        String url = oneReply("HTTP/1.1 200 OK\r\nContent-Type: application/json\r\nContent-Length: 500\r\n\r\n"
+                + "{\"base\":{\"status\":0},\"data\":{\"uid\":", true);
+        List<String> calls = new CopyOnWriteArrayList<>();
+        new HttpParam(url, HttpParam.HTTP_METHOD_GET, new HttpTaskCallback() {
+            public void onException(Exception e) { calls.add("exception"); }
+            public void onCompleted(Response response) { calls.add("completed " + response.getJson()); }
+            public void onCancelled() { calls.add("cancelled"); }
+        }).start();
+        waitFor(() -> !calls.isEmpty());
+        assertEquals(List.of("exception"), calls);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.weldalia.score;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.widget.EditText;
@@ -8,6 +9,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.weldalia.score.model.Comment;
 import com.weldalia.score.playoff.R;
 import com.weldalia.score.ui.LoginActivity;
 import com.weldalia.score.ui.NewsCommentActivity;
@@ -31,6 +33,9 @@ public class NewsCommentActivityTest extends AppTestCase {
         assertEquals("篮球迷 这场比赛太精彩了！", row(adapter, 0));
         assertEquals("老球迷 防守还需要加强。", row(adapter, 1));
         assertEquals("小明 期待下一场。", row(adapter, 2));
+        Comment first = (Comment) adapter.getItem(0);
+        assertFalse(first.getCommentCreateTime().isEmpty());
+        assertEquals(first.getCommentCreateTime(), parceled(first, Comment.CREATOR).getCommentCreateTime());
 
         post(activity, "没登录");
         assertEquals("请先登录!", ShadowToast.getTextOfLatestToast());

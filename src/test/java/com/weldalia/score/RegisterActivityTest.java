@@ -35,12 +35,14 @@ public class RegisterActivityTest extends AppTestCase {
     }
 
     @Test
-    public void registersSavesSessionAndOpensTeamChoice() {
+    public void registersSavesSessionAndOpensTeamChoice() throws Exception {
         String name = "reg" + System.nanoTime();
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        submit(activity, name, name + "@mail.com", "secret1", "secret1", "13800000000");
+        submit(activity, name, name + "@mail.com", "secret+1&2", "secret+1&2", "13800000000");
 
         waitFor(activity::isFinishing);
+        assertEquals(0, api("/user/login.py?username=" + name + "&password=secret%2B1%262")
+                .getJSONObject("base").getInt("status"));
         assertEquals(TeamChooseActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         SharedPreferenceUtils prefs = new SharedPreferenceUtils();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -95,10 +96,15 @@ public class VersionUpdateTest extends AppTestCase {
         DownLoadService service = Robolectric.buildService(DownLoadService.class, intent).create().startCommand(0, 1).get();
         waitFor(() -> shadowOf(service).isStoppedBySelf());
         assertEquals("请检查SD卡连接是否正确!", ShadowToast.getTextOfLatestToast());
+
+        // restarted by the system after its process was killed: no intent, nothing to download
+        DownLoadService restarted = Robolectric.buildService(DownLoadService.class).create().get();
+        assertEquals(Service.START_NOT_STICKY, restarted.onStartCommand(null, 0, 2));
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
     }
 
     @Test
-    public void versionExecReportsStatusRefusalProgressAndFailure() {
+    public void versionExecReportsStatusRefusalProgressAndFailure() throws Exception {
         List<Message> messages = new ArrayList<>();
         Handler handler = new Handler(Looper.getMainLooper()) {
             @Override
@@ -134,6 +140,19 @@ public class VersionUpdateTest extends AppTestCase {
         new VersionExec().execDownLoadAPK(app, handler, "http://127.0.0.1:1/update.apk");
         waitFor(() -> !messages.isEmpty());
         assertEquals(VersionExec.DOWN_FAILED, messages.get(0).what);
+
+        messages.clear();
+        new VersionExec().execDownLoadAPK(app, handler, apkUrl.replace("update.apk", "missing.apk"));
+        waitFor(() -> !messages.isEmpty());
+        assertEquals(VersionExec.DOWN_FAILED, messages.get(0).what);
+
+        // a package sent without a length (chunked) is still written whole
+        messages.clear();
+        new VersionExec().execDownLoadAPK(app, handler, oneReply("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n"
+                + "Connection: close\r\n\r\n5\r\nhello\r\n0\r\n\r\n", false));
+        waitFor(() -> !messages.isEmpty());
+        assertEquals(VersionExec.DOWN_SUCCESS, messages.get(0).what);
+        assertEquals(5, new File(PathCommonDefines.INSTALL_APK_PATH).length());
     }
 
     private TeamMainActivity home() {

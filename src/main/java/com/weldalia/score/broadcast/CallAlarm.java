@@ -25,7 +25,8 @@ public class CallAlarm extends BroadcastReceiver {
 
 		mTelephonyMgr = (TelephonyManager) context
 				.getSystemService(android.content.Context.TELEPHONY_SERVICE);
-		mTelephonyMgr.listen(new PhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		PhoneStateListener phoneStateListener = new PhoneStateListener();
+		mTelephonyMgr.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 		// Only show the alarm when no call is in progress
 		if (mTelephonyMgr.getCallState() == TelephonyManager.CALL_STATE_IDLE) {
@@ -38,6 +39,7 @@ public class CallAlarm extends BroadcastReceiver {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			context.startActivity(intent);
 		}
+		mTelephonyMgr.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 	}
 
 	class TeleListener extends PhoneStateListener {

@@ -85,14 +85,15 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * This drops the favourite-team and battle tables, so their rows are lost on upgrade, and then
-	 * recreates the tables through onCreate.
+	 * This drops the favourite-team, battle and recent-news tables, so their rows are lost on
+	 * upgrade, and then recreates the tables through onCreate.
 	 */
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// 删除旧的表
 		db.execSQL("DROP TABLE IF EXISTS " + TB_TEAM);
 		db.execSQL("DROP TABLE IF EXISTS " + TB_TEAM_BATTLE);
+		db.execSQL("DROP TABLE IF EXISTS " + TB_NEWS_RECENT);
 		// 创建新的表
 		onCreate(db);
 	}

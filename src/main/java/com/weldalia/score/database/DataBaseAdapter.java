@@ -210,6 +210,7 @@ public class DataBaseAdapter {
 				if(!cursor.moveToNext()) {
 					addNewsList.add(news);
 				}
+				cursor.close();
 			}
 			
 			// 开启事务
@@ -262,6 +263,7 @@ public class DataBaseAdapter {
 		if(cursor.moveToNext()) {
 			isExist = true;
 		}
+		cursor.close();
 		if(!isExist) {
 			ContentValues values = new ContentValues();
 			values.put("team_battle_id", teamBattle.getTeamBattleId());
@@ -460,10 +462,10 @@ public class DataBaseAdapter {
 			long result = db.insert(DBHelper.TB_TEAM, cloum, values);
 			Logger.d(TAG, "addItem result:" + result);
 			System.out.println(result);
-			db.close();
-			dHelper.close();
 		}
-		
+		cursor.close();
+		db.close();
+		dHelper.close();
 	}
 	
 	/**

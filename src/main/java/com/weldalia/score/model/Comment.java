@@ -109,6 +109,7 @@ public class Comment implements Parcelable {
         out.writeLong(mUserId);
         out.writeLong(mProductId);
         out.writeString(mUserName);
+        out.writeString(mCommentCreateTime);
         // writeParcelable records the User's class name before its data and writes a null marker
         // when there is no user, so a null user comes back as null.
         out.writeParcelable(mUser, flag);
@@ -117,7 +118,7 @@ public class Comment implements Parcelable {
     }
 
     /**
-     * Must mirror writeToParcel field for field. The nested User sits between the user name and
+     * Must mirror writeToParcel field for field. The nested User sits between the create time and
      * the content.
      */
     private Comment(Parcel in) {
@@ -125,6 +126,7 @@ public class Comment implements Parcelable {
         mUserId = in.readLong();
         mProductId = in.readLong();
         mUserName = in.readString();
+        mCommentCreateTime = in.readString();
         // Passing User's own class loader lets the nested object be recreated when the default
         // loader cannot see app classes.
         mUser = in.readParcelable(User.class.getClassLoader());

@@ -160,6 +160,7 @@ public class News implements Parcelable {
         out.writeString(mNewsAuthorUrl);
         out.writeString(mNewsImageUrl);
         out.writeString(mNewsDetailUrl);
+        out.writeInt(mNewsIsRead ? 1 : 0);
     }
 
     /**
@@ -177,5 +178,6 @@ public class News implements Parcelable {
         mNewsAuthorUrl = in.readString();
         mNewsImageUrl = in.readString();
         mNewsDetailUrl = in.readString();
+        mNewsIsRead = in.readInt() == 1;
     }
 }

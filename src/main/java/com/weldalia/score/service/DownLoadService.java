@@ -47,9 +47,18 @@ public class DownLoadService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         
+        // 进程被杀后重启时没有下载地址
+        if (intent == null) {
+            mNotificationManager.cancel(NOTIFICATION_ID);
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         String downloadPath = intent.getStringExtra("url");
         mVersionExec.execDownLoadAPK(mContext, mHandler, downloadPath);
         
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             

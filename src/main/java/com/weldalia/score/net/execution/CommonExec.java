@@ -14,6 +14,8 @@ import com.weldalia.score.net.http.HttpParam;
 import com.weldalia.score.net.http.HttpTaskCallback;
 import com.weldalia.score.utils.Logger;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 public class CommonExec {
@@ -23,6 +25,15 @@ public class CommonExec {
     private static CommonExec mInstance = null;
     UserJson mUserJson = new UserJson();
 
+    /** 查询串中的值按 UTF-8 编码 */
+    private static String encode(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     public static CommonExec getInstance() {
         if (mInstance == null) {
             mInstance = new CommonExec();
@@ -31,8 +42,8 @@ public class CommonExec {
     }
 
     public void userRegister(final Handler handler, final User user) {
-        String param = "?username=" + user.getUserNickName() + "&password=" + user.getUserPassword() + "&email="
-                + user.getUserEmail()+"&phone="+user.getUserPhone();
+        String param = "?username=" + encode(user.getUserNickName()) + "&password=" + encode(user.getUserPassword()) + "&email="
+                + encode(user.getUserEmail())+"&phone="+encode(user.getUserPhone());
         String baseUrl = PathCommonDefines.SERVER_ADDRESS + PathCommonDefines.API_POST_USER_REGISTER;
         String url = baseUrl + param;
         // The query holds the password, so only the base address is logged
@@ -90,7 +101,7 @@ public class CommonExec {
     }
 
     public void userLogin(final Handler handler, final String userName, final String psw) {
-        String param = "?username=" + userName + "&password=" + psw;
+        String param = "?username=" + encode(userName) + "&password=" + encode(psw);
         String baseUrl = PathCommonDefines.SERVER_ADDRESS + PathCommonDefines.API_POST_USER_LOGIN;
         String url = baseUrl + param;
         // The query holds the password, so only the base address is logged

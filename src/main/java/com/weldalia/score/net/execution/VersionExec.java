@@ -151,6 +151,9 @@ public class VersionExec {
                     long length;
                     
                     HttpResponse httpResponse = client.execute(get);
+                    if (httpResponse.getStatusLine().getStatusCode() != 200) {
+                        throw new RuntimeException("HttpStatusCode:" + httpResponse.getStatusLine().getStatusCode());
+                    }
                     
                     HttpEntity entity = httpResponse.getEntity();
                     length = entity.getContentLength();
@@ -184,6 +187,11 @@ public class VersionExec {
                                 
                                 downLoadhandler.sendMessage(msg);
                             }
+                        } else {
+                            // 没有长度(分块传输)时照样写完文件，只是不报进度
+                            while ((ch = is.read(buf)) != -1) {
+                                f.write(buf, 0, ch);
+                            }
                         }
                         
                         downLoadhandler.sendEmptyMessage(DOWN_SUCCESS);
@@ -194,6 +202,7 @@ public class VersionExec {
                     Logger.e(TAG, "exception:" + e);
                     downLoadhandler.sendEmptyMessage(DOWN_FAILED);
                 } finally {
+                    client.getConnectionManager().shutdown();
                     if (f != null) {
                         try {
                             f.close();

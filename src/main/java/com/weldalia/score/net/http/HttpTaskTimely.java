@@ -4,6 +4,7 @@ import com.weldalia.score.model.Response;
 import com.weldalia.score.utils.Logger;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 import org.apache.http.HttpEntity;
@@ -38,7 +39,7 @@ public abstract class HttpTaskTimely extends Thread{
     protected HttpParams mHttpParams;
     protected HttpRequestBase mHttpReq;
     
-    protected boolean mCancel = false;
+    protected volatile boolean mCancel = false;
     
     public HttpTaskTimely (HttpTaskCallback callback, String name) { 
         super(name);
@@ -86,7 +87,12 @@ public abstract class HttpTaskTimely extends Thread{
         } catch (Exception e) {
             Logger.e(TAG, "run  error happen e ==  " + e.toString());
             if (null != this.mCallback) {
-                this.mCallback.onException(e);
+                // 取消时关闭连接会让execute抛出异常
+                if (this.mCancel) {
+                    this.mCallback.onCancelled();
+                } else {
+                    this.mCallback.onException(e);
+                }
             }
             
             e.printStackTrace();
@@ -137,7 +143,7 @@ public abstract class HttpTaskTimely extends Thread{
     /**
      * Http响应的解析流程
      */
-    protected Response parseHttpResponse(HttpResponse httpResponse) {
+    protected Response parseHttpResponse(HttpResponse httpResponse) throws IOException {
         
         //异常
         if (null == httpResponse) {
@@ -170,6 +176,8 @@ public abstract class HttpTaskTimely extends Thread{
         } catch (Exception e) {
             Logger.e(TAG, "exception  " + e.toString());
             e.printStackTrace();
+            // 读取中断时交给run()按异常回调，不把残缺的JSON当作完成
+            throw e;
         }
         
         return response;
