@@ -55,6 +55,10 @@ public class ComparatorTest extends AppTestCase {
         assertEquals(List.of(4L, 3L, 1L, 2L), byTime.stream().map(News::getNewsId).toList());
         List<News> byId = sorted(new NewsComparator("news_id"), news(7, null), news(9, null), news(8, null));
         assertEquals(List.of(9L, 8L, 7L), byId.stream().map(News::getNewsId).toList());
+        News monthAgo = news(1, null), now = news(2, null);
+        monthAgo.setNewsUpdateTime(System.currentTimeMillis() - 30L * 24 * 60 * 60 * 1000);
+        now.setNewsUpdateTime(System.currentTimeMillis());
+        assertEquals(List.of(now, monthAgo), sorted(new NewsComparator("news_update_time"), monthAgo, now));
     }
 
     @Test

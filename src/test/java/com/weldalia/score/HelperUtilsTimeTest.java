@@ -90,9 +90,7 @@ public class HelperUtilsTimeTest extends AppTestCase {
         assertEquals(fmt("今天 HH:mm", today), HelperUtils.getFormateTime(today));
 
         long yesterday = todayMidnight() - MINUTE;
-        if (fmt("M", yesterday).equals(fmt("M", now))) {
-            assertEquals(fmt("昨天 HH:mm", yesterday), HelperUtils.getFormateTime(at(yesterday)));
-        }
+        assertEquals(fmt("昨天 HH:mm", yesterday), HelperUtils.getFormateTime(at(yesterday)));
 
         Calendar c = Calendar.getInstance();
         c.set(Calendar.MONTH, c.get(Calendar.MONTH) == Calendar.JANUARY ? Calendar.DECEMBER : Calendar.JANUARY);

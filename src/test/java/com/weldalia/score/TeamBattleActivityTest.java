@@ -89,11 +89,17 @@ public class TeamBattleActivityTest extends AppTestCase {
 
     @Test
     public void leagueTeamAsksStarTeamsInTurn() {
+        int asked = SERVER.hits("/api/v1/game/list.py");
         ListView list = open(1000).findViewById(R.id.lvTeam);
         View game = gameRow(list);
         assertEquals("新疆队", text(game, R.id.tvHomeTeam));
         assertEquals("青岛队", text(game, R.id.tvGuestTeam));
         waitFor(() -> list.getAdapter().getCount() == 5);
+        // 1004's reply holds two ended games: one request for 1005 follows, and one game row
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("TeamExec")));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(asked + 2, SERVER.hits("/api/v1/game/list.py"));
+        assertEquals(5, list.getAdapter().getCount());
         assertEquals(3022L, ((TeamBattleCommon) list.getAdapter().getItem(1)).mNews.getNewsId());
     }
 }

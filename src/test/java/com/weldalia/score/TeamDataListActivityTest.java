@@ -66,6 +66,8 @@ public class TeamDataListActivityTest extends AppTestCase {
         scrollToFooter(players);
         waitFor(() -> players.getAdapter().getCount() == 21);
         assertEquals("王磊", name(players, 19));
+        View footer = players.getAdapter().getView(20, null, players);
+        assertEquals(View.INVISIBLE, footer.findViewById(R.id.loading_relativelayout).getVisibility());
 
         players.setSelection(0);
         shadowOf(Looper.getMainLooper()).idle();

@@ -130,6 +130,12 @@ public class TeamMainActivityTest extends AppTestCase {
         assertTrue(about.getBooleanExtra("is_about", false));
         shadowOf(a).clickMenuItem(2);
         waitFor(() -> "没有检测到新版本".equals(ShadowToast.getTextOfLatestToast()));
+
+        // the banner stops advancing once the screen is gone
+        int shown = gallery.getSelectedItemPosition();
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(shown, gallery.getSelectedItemPosition());
     }
 
     @Test

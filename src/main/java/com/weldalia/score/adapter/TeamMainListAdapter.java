@@ -183,9 +183,9 @@ public class TeamMainListAdapter extends BaseAdapter {
 				public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {					
 					changePositionImage(bannerHolder.mPositionLinearLayout, position, bannerNewsList.size());
 					
-	    			// The swiped or auto-selected item becomes the timer's position, so the next
-	    			// automatic step continues from it.
-	    			mTimerPosition = position;
+	    			// The item after the swiped or auto-selected one becomes the timer's position, so
+	    			// the next automatic step continues from it.
+	    			mTimerPosition = position + 1;
 				}
 
 				@Override
@@ -424,13 +424,22 @@ public class TeamMainListAdapter extends BaseAdapter {
 					mTimerPosition = 0;
 				}		
 					
-				// The runnable reposts itself, so it runs every 5 seconds from here on.
+				// The runnable reposts itself, so it runs every 5 seconds until removeTimer.
 				mTimerHandler.postDelayed(this, 5000);			
 			}
 		};	
 		
 		mTimerHandler.postDelayed(mTimerRunnable, 5000);	
 	} 
+	
+	/**
+	 * Stops the banner timer; the home screen calls it when it is destroyed.
+	 */
+	public void removeTimer() {
+		if (mTimerHandler != null) {
+			mTimerHandler.removeCallbacks(mTimerRunnable);
+		}
+	}
 			
 	public class BannerHolder {		
 		public BannerGallery mBannerGallery = null;	

@@ -58,7 +58,9 @@ public class NewsDetailActivity extends Activity {
 	private void initData() {
 		Intent intent = getIntent();
 		mNewsId = intent.getLongExtra("news_id", 0L);
-		NewsExec.getInstance().getNewsDetailByNewsId(mHandler, mNewsId);
+		if (mNewsId != 0) {
+			NewsExec.getInstance().getNewsDetailByNewsId(mHandler, mNewsId);
+		}
 		// A news id of 0 means the caller passed an external page instead, whose URL and title
 		// come from the external_url and external_title extras.
 		if(mNewsId == 0){

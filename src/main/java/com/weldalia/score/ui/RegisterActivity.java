@@ -111,7 +111,7 @@ public class RegisterActivity extends Activity {
 			mHelperUtils.showToast(mContext, "密码不能少于6位!");
 		}else if(!userPassword.equals(userRepeatPassword)){
 			mHelperUtils.showToast(mContext, "密码不一致!");
-		}else if(userPhone != null && !userPhone.equals("") && userPhone.length() < 11){
+		}else if(userPhone != null && !userPhone.equals("") && userPhone.length() != 11){
 			mHelperUtils.showToast(mContext, "手机号码必须是11位!");
 		}else{
 			isValid = true;

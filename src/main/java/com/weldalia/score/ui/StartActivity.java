@@ -227,9 +227,9 @@ public class StartActivity extends Activity {
                 MainApplication.clearAllActivity();
                 finish();
             }
+            // Back is consumed here; other keys reach the default handling.
+            return true;
         }
-        // Returns true for every key code, so no key press reaches the default handling, including
-        // back.
-        return true;
+        return super.onKeyDown(keyCoder, event);
     }
 }

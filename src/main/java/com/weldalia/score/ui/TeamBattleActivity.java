@@ -243,16 +243,13 @@ public class TeamBattleActivity extends Activity {
         // tells them apart by this field.
         teamBattleCommon.mTeamBattleCommonType = 2;
         for (TeamBattle teamBattle : mTeamBattleList) {
-            // For the league team, every entry that is null or not to be shown triggers another
-            // request with the next id from mStarArray, so one response can start several
-            // requests.
+            // For the league team, a reply in which no entry is to be shown triggers one request
+            // with the next id from mStarArray, after the loop.
             if (mTeam.getTeamId() == 1000L) {
                 boolean isShow = HelperUtils.isShowTeamBattle(teamBattle);
                 if (teamBattle != null && isShow) {
                     // When several entries qualify, the last one wins.
                     teamBattleCommon.mTeamBattle = teamBattle;
-                } else {
-                    initTeamBattleListData();
                 }
             } else {
                 boolean isShow = HelperUtils.isShowTeamBattle(teamBattle);
@@ -261,6 +258,9 @@ public class TeamBattleActivity extends Activity {
                 }
             }
 
+        }
+        if (mTeam.getTeamId() == 1000L && teamBattleCommon.mTeamBattle == null) {
+            initTeamBattleListData();
         }
 
         // Inserted at index 0 so it sits above the news rows; nothing is added when no entry

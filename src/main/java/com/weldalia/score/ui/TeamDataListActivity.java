@@ -341,6 +341,7 @@ public class TeamDataListActivity extends Activity {
 						mPlayerDataListAdapter.notifyDataSetChanged();
 					}
 				}
+				mPlayerListViewFooter.gone();
 				removeDialog(1);
 				break;
 			}

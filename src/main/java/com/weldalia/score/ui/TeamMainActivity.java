@@ -305,6 +305,14 @@ public class TeamMainActivity extends FragmentActivity
 	}
 	
 	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		
+		mTeamMainListAdapter.removeTimer();
+	}
+	
+	@Override
 	public boolean onOptionsItemSelected(MenuItem item)
 	{
 		boolean isHandled = true;
@@ -371,13 +379,12 @@ public class TeamMainActivity extends FragmentActivity
 				
 				if (bannerNewsListBundle != null)
 				{
-					// The field is replaced even when the result is null or empty; only the
-					// rebuild is skipped. A later rebuild from case 22 then shows that empty
-					// banner.
-					mNewsBannerList = bannerNewsListBundle.getParcelableArrayList("news_list");
+					// A null or empty result keeps the cached banner.
+					ArrayList<News> newsBannerList = bannerNewsListBundle.getParcelableArrayList("news_list");
 					
-					if (mNewsBannerList != null && mNewsBannerList.size() > 0)
+					if (newsBannerList != null && newsBannerList.size() > 0)
 					{
+						mNewsBannerList = newsBannerList;
 						recombinationData();
 					}
 				}
@@ -440,12 +447,12 @@ public class TeamMainActivity extends FragmentActivity
 				
 				if (favouriteListBundle != null)
 				{
-					// An empty or missing server list replaces mTeamList but leaves the rows on
-					// screen unchanged until the next rebuild.
-					mTeamList = favouriteListBundle.getParcelableArrayList("team_list");
+					// An empty or missing server list keeps the local favourites.
+					ArrayList<Team> teamList = favouriteListBundle.getParcelableArrayList("team_list");
 					
-					if (mTeamList != null && mTeamList.size() > 0)
+					if (teamList != null && teamList.size() > 0)
 					{
+						mTeamList = teamList;
 						recombinationData();
 						
 						mTeamMainListAdapter.setTeamCommonList(mTeamCommonList);

@@ -35,7 +35,7 @@ public class AlarmAlertWakeLock
 
         keyguardManager = keyguardManager != null ? keyguardManager : (KeyguardManager)context
                 .getSystemService(Context.KEYGUARD_SERVICE);
-        keyguardLock = keyguardManager.newKeyguardLock("KeyguardLock");
+        keyguardLock = keyguardLock != null ? keyguardLock : keyguardManager.newKeyguardLock("KeyguardLock");
         keyguardLock.disableKeyguard();
     }
 

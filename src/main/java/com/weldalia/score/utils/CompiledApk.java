@@ -157,6 +157,10 @@ public class CompiledApk
 			cmdCommond.append(" -rf " + PROJECT_PATH + "src");
 			cmdCommond.append(" -rj " + PROJECT_PATH + "\\" + "libs");
 			process = Runtime.getRuntime().exec(cmdCommond.toString());
+			thread1 = new MyThread(process.getErrorStream());
+			thread2 = new MyThread(process.getInputStream());
+			thread1.start();
+			thread2.start();
 			process.waitFor();
 			process.destroy();
 			

@@ -138,6 +138,8 @@ public class HelperUtils {
                 Calendar currentCal = Calendar.getInstance();    
                 Calendar creatTimeCal = Calendar.getInstance(); 
                 creatTimeCal.setTimeInMillis(creatTime);
+                Calendar yesterdayCal = Calendar.getInstance(); // 昨天
+                yesterdayCal.add(Calendar.DATE, -1);
                 // 今天：今天 HH:mm  
                 if( creatTimeCal.get(Calendar.YEAR)==currentCal.get(Calendar.YEAR)  
                     && creatTimeCal.get(Calendar.MONTH)==currentCal.get(Calendar.MONTH)  
@@ -146,9 +148,9 @@ public class HelperUtils {
                     showTime = formatDateTmp.format(creatTimeCal.getTime());  
                 }  
                 // 昨天：昨天 HH:mm  
-                else if( creatTimeCal.get(Calendar.YEAR)==currentCal.get(Calendar.YEAR)  
-                        && creatTimeCal.get(Calendar.MONTH)==currentCal.get(Calendar.MONTH)  
-                        && creatTimeCal.get(Calendar.DATE)==currentCal.get(Calendar.DATE)-1 ){  
+                else if( creatTimeCal.get(Calendar.YEAR)==yesterdayCal.get(Calendar.YEAR)  
+                        && creatTimeCal.get(Calendar.MONTH)==yesterdayCal.get(Calendar.MONTH)  
+                        && creatTimeCal.get(Calendar.DATE)==yesterdayCal.get(Calendar.DATE) ){  
                     SimpleDateFormat formatDateTmp = new SimpleDateFormat("昨天 HH:mm");  
                     showTime = formatDateTmp.format(creatTimeCal.getTime());  
                 }  
@@ -195,6 +197,8 @@ public class HelperUtils {
                 Calendar currentCal = Calendar.getInstance();    
                 Calendar creatTimeCal = Calendar.getInstance(); 
                 creatTimeCal.setTimeInMillis(creatTime);
+                Calendar yesterdayCal = Calendar.getInstance(); // 昨天
+                yesterdayCal.add(Calendar.DATE, -1);
                 // 今天：今天 HH:mm  
                 if( creatTimeCal.get(Calendar.YEAR)==currentCal.get(Calendar.YEAR)  
                     && creatTimeCal.get(Calendar.MONTH)==currentCal.get(Calendar.MONTH)  
@@ -204,9 +208,9 @@ public class HelperUtils {
                     
                 }  
                 // 昨天：昨天 HH:mm  
-                else if( creatTimeCal.get(Calendar.YEAR)==currentCal.get(Calendar.YEAR)  
-                        && creatTimeCal.get(Calendar.MONTH)==currentCal.get(Calendar.MONTH)  
-                        && creatTimeCal.get(Calendar.DATE)==currentCal.get(Calendar.DATE)-1 ){  
+                else if( creatTimeCal.get(Calendar.YEAR)==yesterdayCal.get(Calendar.YEAR)  
+                        && creatTimeCal.get(Calendar.MONTH)==yesterdayCal.get(Calendar.MONTH)  
+                        && creatTimeCal.get(Calendar.DATE)==yesterdayCal.get(Calendar.DATE) ){  
                     SimpleDateFormat formatDateTmp = new SimpleDateFormat("昨天 HH:mm");  
                     showTime = formatDateTmp.format(creatTimeCal.getTime());  
                 }
@@ -266,6 +270,8 @@ public class HelperUtils {
 					Calendar currentCal = Calendar.getInstance(); // 当前时间
 					Calendar creatTimeCal = Calendar.getInstance(); // 要转换的时间
 					creatTimeCal.setTimeInMillis(creatTime);
+					Calendar yesterdayCal = Calendar.getInstance(); // 昨天
+					yesterdayCal.add(Calendar.DATE, -1);
 					// 今天：今天 HH:mm  
 	                if( creatTimeCal.get(Calendar.YEAR)==currentCal.get(Calendar.YEAR)  
 	                    && creatTimeCal.get(Calendar.MONTH)==currentCal.get(Calendar.MONTH)  
@@ -274,9 +280,9 @@ public class HelperUtils {
 	                    showTime = formatDateTmp.format(creatTimeCal.getTime());  
 	                }  
 	                // 昨天：昨天 HH:mm  
-	                else if( creatTimeCal.get(Calendar.YEAR)==currentCal.get(Calendar.YEAR)  
-	                        && creatTimeCal.get(Calendar.MONTH)==currentCal.get(Calendar.MONTH)  
-	                        && creatTimeCal.get(Calendar.DATE)==currentCal.get(Calendar.DATE)-1 ){  
+	                else if( creatTimeCal.get(Calendar.YEAR)==yesterdayCal.get(Calendar.YEAR)  
+	                        && creatTimeCal.get(Calendar.MONTH)==yesterdayCal.get(Calendar.MONTH)  
+	                        && creatTimeCal.get(Calendar.DATE)==yesterdayCal.get(Calendar.DATE) ){  
 	                    SimpleDateFormat formatDateTmp = new SimpleDateFormat("昨天 HH:mm");  
 	                    showTime = formatDateTmp.format(creatTimeCal.getTime());  
 	                }
@@ -500,7 +506,7 @@ public class HelperUtils {
 		// part of 2+ letters. "a.b-c@x-y.com" matches; the anchors make find() test the whole
 		// string.
 		final Pattern pattern = Pattern
-				.compile("^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
+				.compile("^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$");
 		final Matcher mat = pattern.matcher(email);
 		if (!mat.find()) {
 			tag = false;
@@ -705,7 +711,7 @@ public class HelperUtils {
 			 */
 			public void copyPictureByFilePath(final Handler handler, final String imageUrl) {
 				// Tries the photo cache copy first and downloads only when no cached file exists;
-				// an empty url or an IOException during the download sends no message.
+				// an empty url sends no message, an IOException sends FAVORITE_IMAGE_FAILE.
 				new Thread(){
 					public void run() {
 						try {
@@ -725,6 +731,8 @@ public class HelperUtils {
 					            conn.connect();
 					            final InputStream inputStream = conn.getInputStream();
 					            final Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+					            inputStream.close();
+					            conn.disconnect();
 					            boolean isSave = saveBitmaptoSDCard(bitmap, PathCommonDefines.MY_FAVOURITE_FOLDER
 										+ File.separator + urlHashCode);
 					            if (isSave) {
@@ -736,6 +744,7 @@ public class HelperUtils {
 
 						} catch (IOException e) {
 							e.printStackTrace();
+							handler.sendEmptyMessage(FAVORITE_IMAGE_FAILE);
 						}
 					}
 				}.start();
@@ -804,6 +813,7 @@ public class HelperUtils {
 		              outStream = new FileOutputStream(file);  
 		              // PNG is lossless, so the quality value 100 has no effect.
 		              bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);  
+		              outStream.close();
 		              result = true;
 		          } catch (IOException e) {  
 		        	  Logger.e(TAG, "saveBitmaptoSDCard():" + e.getMessage(), e);	

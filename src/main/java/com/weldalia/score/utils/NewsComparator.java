@@ -29,7 +29,7 @@ public class NewsComparator implements Comparator<News> {
 			result = location > 0 ? 1 : (location < 0 ? -1 : 0);
 		}else if (mOrderParam.equals("news_update_time")) {
 			long location = news2.getNewsUpdateTime() - news1.getNewsUpdateTime();
-			result = Long.valueOf(location).intValue();
+			result = location > 0 ? 1 : (location < 0 ? -1 : 0);
 		}
 		return result;
 	}
