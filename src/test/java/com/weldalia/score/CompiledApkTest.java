@@ -13,7 +13,7 @@ import java.util.zip.ZipFile;
 
 import org.junit.Test;
 
-/** Job 19: the channel packaging program, run by its start script on the SDK stand-ins. */
+/** The channel packaging program, run by its start script on the SDK stand-ins. */
 public class CompiledApkTest {
 
     @Test
