@@ -39,7 +39,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	/**
 	 * 收藏的球队信息
 	 */
-	private final static String CREATE_TABLE_1 = "CREATE TABLE "
+	private final static String CREATE_TABLE_TEAM = "CREATE TABLE "
 			+ DBHelper.TB_TEAM
 			+ " ( "
 			+ "team_id long,team_name text,team_avatar_url text,"
@@ -50,7 +50,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	/**
 	 * 球队比赛信息
 	 */
-	private final static String CREATE_TABLE_2 = "CREATE TABLE "
+	private final static String CREATE_TABLE_TEAM_BATTLE = "CREATE TABLE "
 			+ DBHelper.TB_TEAM_BATTLE
 			+ " ( "
 			+ "team_battle_id long,home_team_id long,home_team_name text,"
@@ -62,7 +62,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	/**
 	 * 最近消息
 	 */
-	private final static String CREATE_TABLE_3 = "CREATE TABLE "
+	private final static String CREATE_TABLE_NEWS_RECENT = "CREATE TABLE "
 			+ DBHelper.TB_NEWS_RECENT
 			+ " ( "
 			+ "news_id long,news_author text,news_author_url text,"
@@ -78,9 +78,9 @@ public class DBHelper extends SQLiteOpenHelper {
 	@Override
 	public void onCreate(SQLiteDatabase db) {
 		// 创建需要的表格
-		db.execSQL(CREATE_TABLE_1);
-		db.execSQL(CREATE_TABLE_2);
-		db.execSQL(CREATE_TABLE_3);
+		db.execSQL(CREATE_TABLE_TEAM);
+		db.execSQL(CREATE_TABLE_TEAM_BATTLE);
+		db.execSQL(CREATE_TABLE_NEWS_RECENT);
 		System.out.println("数据库创建成功!");
 	}
 

@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.weldalia.score.common.NetworkAsyncCommonDefines;
+import com.weldalia.score.common.OrdinaryCommonDefines;
 import com.weldalia.score.model.News;
 import com.weldalia.score.model.Team;
 import com.weldalia.score.model.TeamBattle;
@@ -354,7 +356,7 @@ public class DataBaseAdapter {
 	 */
 	public ArrayList<Team> getTeamList() {
 		openReadable();
-		ArrayList<Team> parentArticleList = new ArrayList<Team>();
+		ArrayList<Team> teamList = new ArrayList<Team>();
 		Team team = null;
 		try {
 			String sql = "select * from " + DBHelper.TB_TEAM;
@@ -372,7 +374,7 @@ public class DataBaseAdapter {
 				// Every row in TB_TEAM is a favourite, so the stored team_is_favourite column is
 				// not read.
 				team.setIsFavourite(true);
-				parentArticleList.add(team);
+				teamList.add(team);
 			}
 			cursor.close();
 			db.close();
@@ -381,7 +383,7 @@ public class DataBaseAdapter {
 		} catch (Exception e) {
 			Logger.e(TAG, e.getMessage());
 		}
-		return parentArticleList;
+		return teamList;
 	}
 	
 	/**
@@ -395,7 +397,7 @@ public class DataBaseAdapter {
 			// pageNum starts at 1 and each page holds 15 rows. For example, page 1 gives offset 0,
 			// and page 3 gives offset 30, which covers rows 31 to 45. With pageNum 0 or below the
 			// offset is negative, which SQLite treats as 0.
-			int minLineNum = (pageNum - 1) * 15;
+			int minLineNum = (pageNum - 1) * OrdinaryCommonDefines.LIST_SIZE;
 			String sql = "select * from " + DBHelper.TB_TEAM +" limit " + minLineNum + ",15;";
 			Cursor cursor = db.rawQuery(sql, null);
 			while (cursor.moveToNext()) {
@@ -412,17 +414,18 @@ public class DataBaseAdapter {
 				teamList.add(team);
 			}
 			
-			// Sends what=42 with the "team_list" bundle when the page has rows. Sends 43 when the
-			// page is empty or past the end. Team must be Parcelable for putParcelableArrayList.
+			// Sends CONTENT_TEAM_LIST_NEXT_DOWNLOAD_SUCCESS with the Team.TEAM_LIST bundle when the
+			// page has rows. Sends CONTENT_TEAM_LIST_NEXT_DOWNLOAD_SUCCESS_NO_DATA when the page is
+			// empty or past the end. Team must be Parcelable for putParcelableArrayList.
 			if(teamList != null && teamList.size() > 0) {
 				Message message = handler.obtainMessage();
-				message.what = 42;
+				message.what = NetworkAsyncCommonDefines.CONTENT_TEAM_LIST_NEXT_DOWNLOAD_SUCCESS;
 				Bundle bundle = new Bundle();
-				bundle.putParcelableArrayList("team_list", teamList);
+				bundle.putParcelableArrayList(Team.TEAM_LIST, teamList);
 				message.setData(bundle);
 				handler.sendMessage(message);
 			} else {
-				handler.sendEmptyMessage(43);
+				handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_TEAM_LIST_NEXT_DOWNLOAD_SUCCESS_NO_DATA);
 			}
 			
 			cursor.close();
@@ -489,14 +492,14 @@ public class DataBaseAdapter {
 	 */
 	public boolean deleteFavoriteTeam(Handler handler, long teamId) {
 		openWritable();
-		// Sends 70 to the handler when a row was removed and 71 when none matched, then returns
-		// the same result.
+		// Sends CONTENT_FAVOURITE_DELETE_UPLOAD_SUCCESS to the handler when a row was removed and
+		// CONTENT_FAVOURITE_DELETE_UPLOAD_ERROR when none matched, then returns the same result.
 		int teamResult = db.delete(DBHelper.TB_TEAM, "team_id=?", new String[] { String
 				.valueOf(teamId)});
 		if(teamResult > 0) {
-			handler.sendEmptyMessage(70);
+			handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_FAVOURITE_DELETE_UPLOAD_SUCCESS);
 		}else {
-			handler.sendEmptyMessage(71);
+			handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_FAVOURITE_DELETE_UPLOAD_ERROR);
 		}
 		Logger.d(TAG, "deleteItem teamResult:" + teamResult);
 		db.close();

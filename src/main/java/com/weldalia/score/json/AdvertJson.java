@@ -20,9 +20,9 @@ public class AdvertJson {
         ArrayList<Advert> advertList = null;
 
         try {
-            JSONObject replayObj = new JSONObject(advertJson);
-            JSONObject baseObj = replayObj.getJSONObject("base");
-            JSONObject dataObj = replayObj.getJSONObject("data");
+            JSONObject replyObj = new JSONObject(advertJson);
+            JSONObject baseObj = replyObj.getJSONObject("base");
+            JSONObject dataObj = replyObj.getJSONObject("data");
 
             if (dataObj != null) {
                 JSONArray dataArray = dataObj.getJSONArray("data");

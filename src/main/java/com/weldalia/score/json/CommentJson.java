@@ -20,9 +20,9 @@ public class CommentJson {
         ArrayList<Comment> commentList = null;
 
         try {
-            JSONObject replayObj = new JSONObject(commentJson);
-            JSONObject baseObj = replayObj.getJSONObject("base");
-            JSONObject dataObj = replayObj.getJSONObject("data");
+            JSONObject replyObj = new JSONObject(commentJson);
+            JSONObject baseObj = replyObj.getJSONObject("base");
+            JSONObject dataObj = replyObj.getJSONObject("data");
 
             if (dataObj != null) {
                 JSONArray dataArray = dataObj.getJSONArray("data");

@@ -20,9 +20,9 @@ public class NewsJson {
         ArrayList<News> newsList = null;
 
         try {
-            JSONObject replayObj = new JSONObject(newsJson);
-            JSONObject baseObj = replayObj.getJSONObject("base");
-            JSONObject dataObj = replayObj.getJSONObject("data");
+            JSONObject replyObj = new JSONObject(newsJson);
+            JSONObject baseObj = replyObj.getJSONObject("base");
+            JSONObject dataObj = replyObj.getJSONObject("data");
 
             if (dataObj != null) {
                 JSONArray dataArray = dataObj.getJSONArray("data");
@@ -54,9 +54,9 @@ public class NewsJson {
         News news = null;
 
         try {
-            JSONObject replayObj = new JSONObject(newsJson);
-            JSONObject baseObj = replayObj.getJSONObject("base");
-            JSONObject dataObj = replayObj.getJSONObject("data");
+            JSONObject replyObj = new JSONObject(newsJson);
+            JSONObject baseObj = replyObj.getJSONObject("base");
+            JSONObject dataObj = replyObj.getJSONObject("data");
 
             if (dataObj != null) {
                 news = getNews(dataObj);

@@ -21,8 +21,8 @@ public class PlayerJson {
         ArrayList<Player> playerList = null;
 
         try {
-            JSONObject replayObj = new JSONObject(playerJson);
-            JSONObject dataObj = replayObj.getJSONObject("data");
+            JSONObject replyObj = new JSONObject(playerJson);
+            JSONObject dataObj = replyObj.getJSONObject("data");
 
             if (dataObj != null) {
                 JSONArray dataArray = dataObj.getJSONArray("data");
@@ -54,8 +54,8 @@ public class PlayerJson {
         Player player = null;
 
         try {
-            JSONObject replayObj = new JSONObject(playerJson);
-            JSONObject dataObj = replayObj.getJSONObject("data");
+            JSONObject replyObj = new JSONObject(playerJson);
+            JSONObject dataObj = replyObj.getJSONObject("data");
 
             if (dataObj != null) {
                 player = getPlayer(dataObj);

@@ -20,9 +20,9 @@ public class TeamBattleJson {
         ArrayList<TeamBattle> teamBattleList = new ArrayList<TeamBattle>();
 
         try {
-            JSONObject replayObj = new JSONObject(teamJson);
-            JSONObject baseObj = replayObj.getJSONObject("base");
-            JSONObject dataObj = replayObj.getJSONObject("data");
+            JSONObject replyObj = new JSONObject(teamJson);
+            JSONObject baseObj = replyObj.getJSONObject("base");
+            JSONObject dataObj = replyObj.getJSONObject("data");
 
             if (dataObj != null) {
                 JSONArray dataArray = dataObj.getJSONArray("data");

@@ -13,11 +13,11 @@ public class UserJson {
         User user = null;
 
         try {
-            JSONObject replayObj = new JSONObject(userJson);
+            JSONObject replyObj = new JSONObject(userJson);
             // The opt getters make a missing "base" or "data" return null instead of throwing;
             // only malformed text reaches the catch.
-            JSONObject baseObj = replayObj.optJSONObject("base");
-            JSONObject dataObj = replayObj.optJSONObject("data");
+            JSONObject baseObj = replyObj.optJSONObject("base");
+            JSONObject dataObj = replyObj.optJSONObject("data");
 
             if (dataObj != null) {
                 user = new User();

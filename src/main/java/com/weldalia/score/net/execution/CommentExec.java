@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.weldalia.score.common.NetworkAsyncCommonDefines;
 import com.weldalia.score.common.PathCommonDefines;
 import com.weldalia.score.json.CommentJson;
 import com.weldalia.score.model.Comment;
@@ -31,17 +32,17 @@ public class CommentExec {
         String url = PathCommonDefines.SERVER_ADDRESS + PathCommonDefines.API_POST_COMMENT_LIST + param;
         Logger.d(TAG, "url:" + url);
 
-        HttpParam newsParam = new HttpParam(url, 0, new HttpTaskCallback() {
+        HttpParam newsParam = new HttpParam(url, HttpParam.HTTP_METHOD_GET, new HttpTaskCallback() {
                     @Override
                     public void onException(final Exception e) {
-                        handler.sendEmptyMessage(12);
+                        handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_COMMENT_LIST_NEXT_DOWNLOAD_ERROR);
                     }
 
                     @Override
                     public void onCompleted(Response response) {
                         if (response == null) {
                             Logger.e(TAG, "response:null");
-                            handler.sendEmptyMessage(12);
+                            handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_COMMENT_LIST_NEXT_DOWNLOAD_ERROR);
                         } else {
                             Logger.i(TAG, "HttpStatusCode:" + response.getHttpStatusCode());
                             switch (response.getHttpStatusCode()) {
@@ -53,31 +54,31 @@ public class CommentExec {
                                         int statusCode = object.optJSONObject("base").optInt("status");
                                         switch (statusCode) {
                                             case 0:
-                                                ArrayList<Comment> newsList = mCommentJson.getCommentList(json);
+                                                ArrayList<Comment> commentList = mCommentJson.getCommentList(json);
                                                 Message msg = handler.obtainMessage();
-                                                if(newsList!=null && newsList.size()>0){
+                                                if(commentList!=null && commentList.size()>0){
                                                     Bundle bundle = new Bundle();
-                                                    bundle.putParcelableArrayList("comment_list", newsList);
-                                                    msg.what = 9;
+                                                    bundle.putParcelableArrayList(Comment.COMMENT_LIST, commentList);
+                                                    msg.what = NetworkAsyncCommonDefines.CONTENT_COMMENT_LIST_NEXT_DOWNLOAD_SUCCESS;
                                                     msg.setData(bundle);
                                                     handler.sendMessage(msg);
                                                 }else{
 
-                                                    handler.sendEmptyMessage(10);
+                                                    handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_COMMENT_LIST_NEXT_DOWNLOAD_SUCCESS_NO_DATA);
                                                 }
                                                 break;
                                             default:
-                                                handler.sendEmptyMessage(12);
+                                                handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_COMMENT_LIST_NEXT_DOWNLOAD_ERROR);
                                                 break;
                                         }
                                     } catch (Exception e) {
                                         Logger.e(TAG, "addUser Exception", e);
-                                        handler.sendEmptyMessage(12);
+                                        handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_COMMENT_LIST_NEXT_DOWNLOAD_ERROR);
                                     }
                                     break;
 
                                 default:
-                                    handler.sendEmptyMessage(12);
+                                    handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_COMMENT_LIST_NEXT_DOWNLOAD_ERROR);
                                     break;
                             }
                         }
@@ -85,7 +86,7 @@ public class CommentExec {
 
                     @Override
                     public void onCancelled() {
-                        handler.sendEmptyMessage(11);
+                        handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_COMMENT_LIST_NEXT_DOWNLOAD_CANCLE);
                     }
                 }
         );
@@ -99,17 +100,17 @@ public class CommentExec {
         // The query holds the user token, so only the base address is logged
         Logger.d(TAG, "url:" + baseUrl);
 
-        HttpParam newsParam = new HttpParam(url, 0, new HttpTaskCallback() {
+        HttpParam newsParam = new HttpParam(url, HttpParam.HTTP_METHOD_GET, new HttpTaskCallback() {
                     @Override
                     public void onException(final Exception e) {
-                        handler.sendEmptyMessage(62);
+                        handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_COMMENT_ADD_UPLOAD_ERROR);
                     }
 
                     @Override
                     public void onCompleted(Response response) {
                         if (response == null) {
                             Logger.e(TAG, "response:null");
-                            handler.sendEmptyMessage(62);
+                            handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_COMMENT_ADD_UPLOAD_ERROR);
                         } else {
                             Logger.i(TAG, "HttpStatusCode:" + response.getHttpStatusCode());
                             switch (response.getHttpStatusCode()) {
@@ -122,20 +123,20 @@ public class CommentExec {
                                         switch (statusCode) {
                                             case 0:
 
-                                                handler.sendEmptyMessage(16);
+                                                handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_COMMENT_ADD_UPLOAD_SUCCESS);
                                                 break;
                                             default:
-                                                handler.sendEmptyMessage(62);
+                                                handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_COMMENT_ADD_UPLOAD_ERROR);
                                                 break;
                                         }
                                     } catch (Exception e) {
                                         Logger.e(TAG, "addUser Exception", e);
-                                        handler.sendEmptyMessage(62);
+                                        handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_COMMENT_ADD_UPLOAD_ERROR);
                                     }
                                     break;
 
                                 default:
-                                    handler.sendEmptyMessage(62);
+                                    handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_COMMENT_ADD_UPLOAD_ERROR);
                                     break;
                             }
                         }
@@ -143,7 +144,7 @@ public class CommentExec {
 
                     @Override
                     public void onCancelled() {
-                        handler.sendEmptyMessage(63);
+                        handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_COMMENT_ADD_UPLOAD_CANCLE);
                     }
                 }
         );

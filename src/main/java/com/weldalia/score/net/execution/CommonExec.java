@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.weldalia.score.common.NetworkAsyncCommonDefines;
 import com.weldalia.score.common.PathCommonDefines;
 import com.weldalia.score.json.AdvertJson;
 import com.weldalia.score.json.UserJson;
@@ -48,17 +49,17 @@ public class CommonExec {
         String url = baseUrl + param;
         // The query holds the password, so only the base address is logged
         Logger.d(TAG, "url:" + baseUrl);
-        HttpParam commonParam = new HttpParam(url, 0, new HttpTaskCallback() {
+        HttpParam commonParam = new HttpParam(url, HttpParam.HTTP_METHOD_GET, new HttpTaskCallback() {
             @Override
             public void onException(Exception e) {
-                handler.sendEmptyMessage(68);
+                handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_USER_ADD_UPLOAD_ERROR);
             }
 
             @Override
             public void onCompleted(Response response) {
                 if (response == null) {
                     Logger.e(TAG, "response:null");
-                    handler.sendEmptyMessage(68);
+                    handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_USER_ADD_UPLOAD_ERROR);
                 } else {
                     Logger.i(TAG, "HttpStatusCode:" + response.getHttpStatusCode());
                     switch (response.getHttpStatusCode()) {
@@ -69,23 +70,23 @@ public class CommonExec {
                                 User user = mUserJson.getUser(json);
                                 if (user != null) {
                                     Message msg = handler.obtainMessage();
-                                    msg.what = 67;
+                                    msg.what = NetworkAsyncCommonDefines.CONTENT_USER_ADD_UPLOAD_SUCCESS;
                                     Bundle bundle = new Bundle();
                                     bundle.putParcelable(User.USER, user);
                                     msg.setData(bundle);
                                     handler.sendMessage(msg);
                                 } else {
-                                    handler.sendEmptyMessage(68);
+                                    handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_USER_ADD_UPLOAD_ERROR);
                                 }
                             } catch (Exception e) {
                                 Logger.e(TAG, "addUser Exception", e);
 
-                                handler.sendEmptyMessage(68);
+                                handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_USER_ADD_UPLOAD_ERROR);
                             }
                             break;
 
                         default:
-                            handler.sendEmptyMessage(68);
+                            handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_USER_ADD_UPLOAD_ERROR);
                             break;
                     }
                 }
@@ -93,7 +94,7 @@ public class CommonExec {
 
             @Override
             public void onCancelled() {
-                handler.sendEmptyMessage(69);
+                handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_USER_ADD_UPLOAD_CANCLE);
             }
         });
         commonParam.setName(TAG);
@@ -106,17 +107,17 @@ public class CommonExec {
         String url = baseUrl + param;
         // The query holds the password, so only the base address is logged
         Logger.d(TAG, "url:" + baseUrl);
-        HttpParam commonParam = new HttpParam(url, 0, new HttpTaskCallback() {
+        HttpParam commonParam = new HttpParam(url, HttpParam.HTTP_METHOD_GET, new HttpTaskCallback() {
             @Override
             public void onException(Exception e) {
-                handler.sendEmptyMessage(35);
+                handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_USER_GET_DOWNLOAD_ERROR);
             }
 
             @Override
             public void onCompleted(Response response) {
                 if (response == null) {
                     Logger.e(TAG, "response:null");
-                    handler.sendEmptyMessage(35);
+                    handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_USER_GET_DOWNLOAD_ERROR);
                 } else {
                     Logger.i(TAG, "HttpStatusCode:" + response.getHttpStatusCode());
                     switch (response.getHttpStatusCode()) {
@@ -127,27 +128,27 @@ public class CommonExec {
                                 User user = mUserJson.getUser(json);
                                 if (user != null) {
                                     Message msg = handler.obtainMessage();
-                                    msg.what = 32;
+                                    msg.what = NetworkAsyncCommonDefines.CONTENT_USER_GET_DOWNLOAD_SUCCESS;
                                     Bundle bundle = new Bundle();
                                     bundle.putParcelable(User.USER, user);
                                     msg.setData(bundle);
                                     handler.sendMessage(msg);
                                 } else {
-                                    handler.sendEmptyMessage(35);
+                                    handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_USER_GET_DOWNLOAD_ERROR);
                                 }
                             } catch (Exception e) {
                                 try {
                                     Logger.e(TAG, "addUser Exception", e);
-                                    handler.sendEmptyMessage(35);
+                                    handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_USER_GET_DOWNLOAD_ERROR);
                                 } catch (Exception e1) {
                                     Logger.e(TAG, "addUser Exception", e1);
-                                    handler.sendEmptyMessage(35);
+                                    handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_USER_GET_DOWNLOAD_ERROR);
                                 }
                             }
                             break;
 
                         default:
-                            handler.sendEmptyMessage(35);
+                            handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_USER_GET_DOWNLOAD_ERROR);
                             break;
                     }
                 }
@@ -155,7 +156,7 @@ public class CommonExec {
 
             @Override
             public void onCancelled() {
-                handler.sendEmptyMessage(34);
+                handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_USER_GET_DOWNLOAD_CANCLE);
             }
         });
         commonParam.setName(TAG);
@@ -169,17 +170,17 @@ public class CommonExec {
         // The query holds the user token, so only the base address is logged
         Logger.d(TAG, "url:" + baseUrl);
 
-        HttpParam newsParam = new HttpParam(url, 0, new HttpTaskCallback() {
+        HttpParam newsParam = new HttpParam(url, HttpParam.HTTP_METHOD_GET, new HttpTaskCallback() {
                     @Override
                     public void onException(final Exception e) {
-                        handler.sendEmptyMessage(64);
+                        handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_ADVERT_DOWNLOAD_ERROR);
                     }
 
                     @Override
                     public void onCompleted(Response response) {
                         if (response == null) {
                             Logger.e(TAG, "response:null");
-                            handler.sendEmptyMessage(64);
+                            handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_ADVERT_DOWNLOAD_ERROR);
                         } else {
                             Logger.i(TAG, "HttpStatusCode:" + response.getHttpStatusCode());
                             switch (response.getHttpStatusCode()) {
@@ -192,22 +193,22 @@ public class CommonExec {
                                         Message msg = handler.obtainMessage();
                                         Bundle bundle = new Bundle();
                                         if(advertList!=null && advertList.size()>0){
-                                            bundle.putParcelableArrayList("advert_list", advertList );
-                                            msg.what = 61;
+                                            bundle.putParcelableArrayList(Advert.ADVERT_LIST, advertList );
+                                            msg.what = NetworkAsyncCommonDefines.CONTENT_ADVERT_DOWNLOAD_SUCCESS;
                                         }else{
-                                            msg.what = 62;
+                                            msg.what = NetworkAsyncCommonDefines.CONTENT_ADVERT_DOWNLOAD_SUCCESS_NO_DATA;
                                         }
-                                        bundle.putInt("advert_position", position);
+                                        bundle.putInt(Advert.ADVERT_POSITION, position);
                                         msg.setData(bundle);
                                         handler.sendMessage(msg);
                                     } catch (Exception e) {
                                         Logger.e(TAG, "addUser Exception", e);
-                                        handler.sendEmptyMessage(64);
+                                        handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_ADVERT_DOWNLOAD_ERROR);
                                     }
                                     break;
 
                                 default:
-                                    handler.sendEmptyMessage(64);
+                                    handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_ADVERT_DOWNLOAD_ERROR);
                                     break;
                             }
                         }
@@ -215,7 +216,7 @@ public class CommonExec {
 
                     @Override
                     public void onCancelled() {
-                        handler.sendEmptyMessage(63);
+                        handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_ADVERT_DOWNLOAD_CANCLE);
                     }
                 }
         );

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.weldalia.score.database.DataBaseAdapter;
+import com.weldalia.score.common.NetworkAsyncCommonDefines;
 import com.weldalia.score.common.PathCommonDefines;
 import com.weldalia.score.json.NewsJson;
 import com.weldalia.score.model.News;
@@ -108,31 +109,30 @@ public class NewsExec {
 	public void getNewsListByTeamId(final Handler handler, final long teamId,
 			int pageNum) {
 		// Page size is fixed at 15 per request.
-		String url = null;
 		StringBuilder builder = new StringBuilder();
 		builder.append(PathCommonDefines.SERVER_ADDRESS);
 		builder.append(PathCommonDefines.API_POST_NEWS_LIST);
 		builder.append("?tid=").append(teamId);
 		builder.append("&page=").append(pageNum);
 		builder.append("&num=15");
-		url = builder.toString();
+		String url = builder.toString();
 		Logger.d(TAG, "url:" + url);
 
-		HttpParam newsParam = new HttpParam(url, 0,
+		HttpParam newsParam = new HttpParam(url, HttpParam.HTTP_METHOD_GET,
 				new HttpTaskCallback() {
 
 					@Override
 					public void onException(Exception e) {
-						// Codes for this request: 50 list found, 51 empty list, 52 cancelled, 53
-						// any failure.
-						handler.sendEmptyMessage(53);
+						// Codes for this request: CONTENT_NEWS_LIST_NEXT_DOWNLOAD_SUCCESS list found,
+						// _SUCCESS_NO_DATA empty list, _CANCLE cancelled, _ERROR any failure.
+						handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_NEWS_LIST_NEXT_DOWNLOAD_ERROR);
 					}
 
 					@Override
 					public void onCompleted(Response response) {
 						if (response == null) {
 							Logger.e(TAG, "response:null");
-							handler.sendEmptyMessage(53);
+							handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_NEWS_LIST_NEXT_DOWNLOAD_ERROR);
 						} else {
 							Logger.i(TAG,
 									"HttpStatusCode:"
@@ -142,15 +142,15 @@ public class NewsExec {
 								String json = response.getJson();
 								Logger.i(TAG, json);
 								try {
-									JSONObject replayObj = new JSONObject(json);
-									JSONObject baseObj = replayObj
+									JSONObject replyObj = new JSONObject(json);
+									JSONObject baseObj = replyObj
 											.optJSONObject("base");
 									// If "base" is missing, baseObj is null and this throws. The
-									// catch below turns that into 53.
+									// catch below turns that into CONTENT_NEWS_LIST_NEXT_DOWNLOAD_ERROR.
 									int status = baseObj
 											.optInt("status");
 									// Only status 0 counts as success. Every other value is
-									// reported as 53.
+									// reported as CONTENT_NEWS_LIST_NEXT_DOWNLOAD_ERROR.
 									switch (status) {
 									case 0:
 										ArrayList<News> newsList = mNewsJson
@@ -161,31 +161,30 @@ public class NewsExec {
 											// The first entry's create time becomes the team's
 											// local update time. It is stored before the handler
 											// is notified, and only when the list is non-empty.
-											long timeMills = 0;
-											timeMills = HelperUtils.getInTimeMillis(newsList.get(0).getNewsCreateTime());
+											long timeMills = HelperUtils.getInTimeMillis(newsList.get(0).getNewsCreateTime());
 											TeamExec.getInstance(mContext).updateLocalTeamUpdateTime(teamId, timeMills);
 											Bundle bundle = new Bundle();
 											bundle.putParcelableArrayList(
-													"news_list",
+													News.NEWS_LIST,
 													newsList);
-											msg.what = 50;
+											msg.what = NetworkAsyncCommonDefines.CONTENT_NEWS_LIST_NEXT_DOWNLOAD_SUCCESS;
 											msg.setData(bundle);
 											handler.sendMessage(msg);
 										} else {
-											handler.sendEmptyMessage(51);
+											handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_NEWS_LIST_NEXT_DOWNLOAD_SUCCESS_NO_DATA);
 										}
 										break;
 									default:
-										handler.sendEmptyMessage(53);
+										handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_NEWS_LIST_NEXT_DOWNLOAD_ERROR);
 										break;
 									}
 								} catch (Exception e) {
 									Logger.e(TAG, "addUser Exception", e);
-									handler.sendEmptyMessage(53);
+									handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_NEWS_LIST_NEXT_DOWNLOAD_ERROR);
 								}
 								break;
 							default:
-								handler.sendEmptyMessage(53);
+								handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_NEWS_LIST_NEXT_DOWNLOAD_ERROR);
 								break;
 							}
 						}
@@ -193,7 +192,7 @@ public class NewsExec {
 
 					@Override
 					public void onCancelled() {
-						handler.sendEmptyMessage(52);
+						handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_NEWS_LIST_NEXT_DOWNLOAD_CANCLE);
 					}
 				});
 		newsParam.setName(TAG);
@@ -207,29 +206,29 @@ public class NewsExec {
 	 * @param newsId
 	 */
 	public void getNewsDetailByNewsId(final Handler handler, long newsId) {
-		String url = null;
 		StringBuilder builder = new StringBuilder();
 		builder.append(PathCommonDefines.SERVER_ADDRESS);
 		builder.append(PathCommonDefines.API_POST_NEWS_DETAIL);
 		builder.append("?id=").append(newsId);
-		url = builder.toString();
+		String url = builder.toString();
 		Logger.d(TAG, "url:" + url);
 
-		HttpParam teamParam = new HttpParam(url, 0,
+		HttpParam teamParam = new HttpParam(url, HttpParam.HTTP_METHOD_GET,
 				new HttpTaskCallback() {
 					@Override
 					public void onException(Exception e) {
-						// Codes for this request: 54 found, 55 null result, 56 cancelled, 57
-						// failure. getRecentNewsList uses the same codes, so a handler shared by
-						// both cannot tell them apart by what alone.
-						handler.sendEmptyMessage(57);
+						// Codes for this request: CONTENT_NEWS_RECENT_DOWNLOAD_SUCCESS found,
+						// _SUCCESS_NO_DATA null result, _CANCLE cancelled, _ERROR failure.
+						// getRecentNewsList uses the same codes, so a handler shared by both cannot
+						// tell them apart by what alone.
+						handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_NEWS_RECENT_DOWNLOAD_ERROR);
 					}
 
 					@Override
 					public void onCompleted(Response response) {
 						if (response == null) {
 							Logger.e(TAG, "response:null");
-							handler.sendEmptyMessage(57);
+							handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_NEWS_RECENT_DOWNLOAD_ERROR);
 						} else {
 							Logger.i(TAG,
 									"HttpStatusCode:"
@@ -239,8 +238,8 @@ public class NewsExec {
 								String json = response.getJson();
 								Logger.i(TAG, json);
 								try {
-									JSONObject replayObj = new JSONObject(json);
-									JSONObject baseObj = replayObj
+									JSONObject replyObj = new JSONObject(json);
+									JSONObject baseObj = replyObj
 											.optJSONObject("base");
 									int status = baseObj
 											.optInt("status");
@@ -251,25 +250,25 @@ public class NewsExec {
 										if (news != null) {
 											Bundle bundle = new Bundle();
 											bundle.putParcelable(
-													"news", news);
-											msg.what = 54;
+													News.NEWS, news);
+											msg.what = NetworkAsyncCommonDefines.CONTENT_NEWS_RECENT_DOWNLOAD_SUCCESS;
 											msg.setData(bundle);
 											handler.sendMessage(msg);
 										} else {
-											handler.sendEmptyMessage(55);
+											handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_NEWS_RECENT_DOWNLOAD_SUCCESS_NO_DATA);
 										}
 										break;
 									default:
-										handler.sendEmptyMessage(57);
+										handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_NEWS_RECENT_DOWNLOAD_ERROR);
 										break;
 									}
 								} catch (Exception e) {
 									Logger.e(TAG, "addUser Exception", e);
-									handler.sendEmptyMessage(57);
+									handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_NEWS_RECENT_DOWNLOAD_ERROR);
 								}
 								break;
 							default:
-								handler.sendEmptyMessage(57);
+								handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_NEWS_RECENT_DOWNLOAD_ERROR);
 								break;
 							}
 						}
@@ -277,7 +276,7 @@ public class NewsExec {
 
 					@Override
 					public void onCancelled() {
-						handler.sendEmptyMessage(56);
+						handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_NEWS_RECENT_DOWNLOAD_CANCLE);
 					}
 				});
 		teamParam.setName(TAG);
@@ -291,28 +290,27 @@ public class NewsExec {
 	 * @param position
 	 */
 	public void getRecentNewsList(final Handler handler, final int position) {
-		String url = null;
 		StringBuilder builder = new StringBuilder();
 		builder.append(PathCommonDefines.SERVER_ADDRESS);
 		builder.append(PathCommonDefines.API_POST_NEWS_RECENT_LIST);
 		// Always sends updatetime=1; no caller value is passed here.
 		builder.append("?updatetime=1");
-		url = builder.toString();
+		String url = builder.toString();
 		Logger.d(TAG, "url:" + url);
 
-		HttpParam newsParam = new HttpParam(url, 0,
+		HttpParam newsParam = new HttpParam(url, HttpParam.HTTP_METHOD_GET,
 				new HttpTaskCallback() {
 
 					@Override
 					public void onException(Exception e) {
-						handler.sendEmptyMessage(57);
+						handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_NEWS_RECENT_DOWNLOAD_ERROR);
 					}
 
 					@Override
 					public void onCompleted(Response response) {
 						if (response == null) {
 							Logger.e(TAG, "response:null");
-							handler.sendEmptyMessage(57);
+							handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_NEWS_RECENT_DOWNLOAD_ERROR);
 						} else {
 							Logger.i(TAG,
 									"HttpStatusCode:"
@@ -322,8 +320,8 @@ public class NewsExec {
 								String json = response.getJson();
 								Logger.i(TAG, json);
 								try {
-									JSONObject replayObj = new JSONObject(json);
-									JSONObject baseObj = replayObj
+									JSONObject replyObj = new JSONObject(json);
+									JSONObject baseObj = replyObj
 											.optJSONObject("base");
 									int status = baseObj
 											.optInt("status");
@@ -333,13 +331,13 @@ public class NewsExec {
 												.getNewsList(json);
 										// Stays 0 when "data" or its "count" is absent.
 										int newsCount = 0;
-										JSONObject dataObj = replayObj.optJSONObject("data");
+										JSONObject dataObj = replyObj.optJSONObject("data");
 										if (dataObj != null) {
 											newsCount = dataObj.optInt("count");
 										}
 										// Unlike the other requests, an empty result still sends a
 										// message with data, carrying position and count under
-										// code 55.
+										// CONTENT_NEWS_RECENT_DOWNLOAD_SUCCESS_NO_DATA.
 										Message msg = handler.obtainMessage();
 										Bundle bundle = new Bundle();
 										if (newsList != null
@@ -348,32 +346,32 @@ public class NewsExec {
 											// before the handler hears of them.
 											mDataBaseAdapter.addNewsList(newsList);
 											bundle.putParcelableArrayList(
-													"news_list",
+													News.NEWS_LIST,
 													newsList);
-											msg.what = 54;
+											msg.what = NetworkAsyncCommonDefines.CONTENT_NEWS_RECENT_DOWNLOAD_SUCCESS;
 										} else {
-											msg.what = 55;
+											msg.what = NetworkAsyncCommonDefines.CONTENT_NEWS_RECENT_DOWNLOAD_SUCCESS_NO_DATA;
 										}
 										bundle.putInt(
-												"news_position",
+												News.NEWS_POSITION,
 												position);
 										bundle.putInt(
-												"news_count",
+												News.NEWS_COUNT,
 												newsCount);
 										msg.setData(bundle);
 										handler.sendMessage(msg);
 										break;
 									default:
-										handler.sendEmptyMessage(57);
+										handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_NEWS_RECENT_DOWNLOAD_ERROR);
 										break;
 									}
 								} catch (Exception e) {
 									Logger.e(TAG, "addUser Exception", e);
-									handler.sendEmptyMessage(57);
+									handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_NEWS_RECENT_DOWNLOAD_ERROR);
 								}
 								break;
 							default:
-								handler.sendEmptyMessage(57);
+								handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_NEWS_RECENT_DOWNLOAD_ERROR);
 								break;
 							}
 						}
@@ -381,7 +379,7 @@ public class NewsExec {
 
 					@Override
 					public void onCancelled() {
-						handler.sendEmptyMessage(56);
+						handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_NEWS_RECENT_DOWNLOAD_CANCLE);
 					}
 				});
 		newsParam.setName(TAG);
@@ -396,30 +394,29 @@ public class NewsExec {
 	 * @param position
 	 */
 	public void getBannerNewsList(final Handler handler, int pageNum, final int position) {
-		String url = null;
 		StringBuilder builder = new StringBuilder();
 		builder.append(PathCommonDefines.SERVER_ADDRESS);
 		builder.append(PathCommonDefines.API_POST_NEWS_BANNER_LIST);
 		builder.append("?page=").append(pageNum);
 		builder.append("&num=5");
-		url = builder.toString();
+		String url = builder.toString();
 		Logger.d(TAG, "url:" + url);
 
-		HttpParam newsParam = new HttpParam(url, 0,
+		HttpParam newsParam = new HttpParam(url, HttpParam.HTTP_METHOD_GET,
 				new HttpTaskCallback() {
 
 					@Override
 					public void onException(Exception e) {
-						// Codes for this request: 65 list found, 66 empty list, 67 cancelled, 68
-						// failure.
-						handler.sendEmptyMessage(68);
+						// Codes for this request: CONTENT_NEWS_BANNER_DOWNLOAD_SUCCESS list found,
+						// _SUCCESS_NO_DATA empty list, _CANCLE cancelled, _ERROR failure.
+						handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_NEWS_BANNER_DOWNLOAD_ERROR);
 					}
 
 					@Override
 					public void onCompleted(Response response) {
 						if (response == null) {
 							Logger.e(TAG, "response:null");
-							handler.sendEmptyMessage(68);
+							handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_NEWS_BANNER_DOWNLOAD_ERROR);
 						} else {
 							Logger.i(TAG,
 									"HttpStatusCode:"
@@ -429,8 +426,8 @@ public class NewsExec {
 								String json = response.getJson();
 								Logger.i(TAG, json);
 								try {
-									JSONObject replayObj = new JSONObject(json);
-									JSONObject baseObj = replayObj
+									JSONObject replyObj = new JSONObject(json);
+									JSONObject baseObj = replyObj
 											.optJSONObject("base");
 									int status = baseObj
 											.optInt("status");
@@ -447,27 +444,27 @@ public class NewsExec {
 												&& newsList.size() > 0) {
 											Bundle bundle = new Bundle();
 											bundle.putParcelableArrayList(
-													"news_list",
+													News.NEWS_LIST,
 													newsList);
-											bundle.putInt("news_position", position);
-											msg.what = 65;
+											bundle.putInt(News.NEWS_POSITION, position);
+											msg.what = NetworkAsyncCommonDefines.CONTENT_NEWS_BANNER_DOWNLOAD_SUCCESS;
 											msg.setData(bundle);
 											handler.sendMessage(msg);
 										} else {
-											handler.sendEmptyMessage(66);
+											handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_NEWS_BANNER_DOWNLOAD_SUCCESS_NO_DATA);
 										}
 										break;
 									default:
-										handler.sendEmptyMessage(68);
+										handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_NEWS_BANNER_DOWNLOAD_ERROR);
 										break;
 									}
 								} catch (Exception e) {
 									Logger.e(TAG, "addUser Exception", e);
-									handler.sendEmptyMessage(68);
+									handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_NEWS_BANNER_DOWNLOAD_ERROR);
 								}
 								break;
 							default:
-								handler.sendEmptyMessage(68);
+								handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_NEWS_BANNER_DOWNLOAD_ERROR);
 								break;
 							}
 						}
@@ -475,7 +472,7 @@ public class NewsExec {
 
 					@Override
 					public void onCancelled() {
-						handler.sendEmptyMessage(67);
+						handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_NEWS_BANNER_DOWNLOAD_CANCLE);
 					}
 				});
 		newsParam.setName(TAG);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.weldalia.score.common.NetworkAsyncCommonDefines;
 import com.weldalia.score.common.PathCommonDefines;
 import com.weldalia.score.json.PlayerJson;
 import com.weldalia.score.json.TeamBattleJson;
@@ -47,7 +48,6 @@ public class PlayerExec {
 	 * @param pageNum
 	 */
 	public void getPlayerList(final Handler handler, String data, int pageNum) {
-		String url = null;
 		StringBuilder builder = new StringBuilder();
 		builder.append(PathCommonDefines.SERVER_ADDRESS);
 		builder.append(PathCommonDefines.API_POST_PLAYER_LIST);
@@ -56,25 +56,25 @@ public class PlayerExec {
         builder.append("?data=").append(data);
         builder.append("&page=").append(pageNum);
         builder.append("&num=15");
-		url = builder.toString();
+		String url = builder.toString();
 		Logger.d(TAG, "url:" + url);
 
-		HttpParam teamParam = new HttpParam(url, 0,
+		HttpParam teamParam = new HttpParam(url, HttpParam.HTTP_METHOD_GET,
 				new HttpTaskCallback() {
 
 					@Override
 					public void onException(Exception e) {
-						// Codes for this request: 98 list found, 99 empty list, 100 cancelled, 101
-						// failure (exception, null response, non-200, non-zero status, or parse
-						// error).
-						handler.sendEmptyMessage(101);
+						// Codes for this request: CONTENT_PLAYER_LIST_NEXT_DOWNLOAD_SUCCESS list found,
+						// _SUCCESS_NO_DATA empty list, _CANCLE cancelled, _ERROR failure (exception,
+						// null response, non-200, non-zero status, or parse error).
+						handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_PLAYER_LIST_NEXT_DOWNLOAD_ERROR);
 					}
 
 					@Override
 					public void onCompleted(Response response) {
 						if (response == null) {
 							Logger.e(TAG, "response:null");
-							handler.sendEmptyMessage(101);
+							handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_PLAYER_LIST_NEXT_DOWNLOAD_ERROR);
 						} else {
 							Logger.i(TAG, "HttpStatusCode:" + response.getHttpStatusCode());
 							switch (response.getHttpStatusCode()) {
@@ -82,10 +82,10 @@ public class PlayerExec {
 								String json = response.getJson();
 								Logger.i(TAG, json);
 								try {
-									JSONObject replayObj = new JSONObject(json);
-									JSONObject baseObj = replayObj.optJSONObject("base");
+									JSONObject replyObj = new JSONObject(json);
+									JSONObject baseObj = replyObj.optJSONObject("base");
 									// A missing "base" makes baseObj null, and this line throws.
-									// The catch reports that as 101.
+									// The catch reports that as CONTENT_PLAYER_LIST_NEXT_DOWNLOAD_ERROR.
 									int status = baseObj.optInt("status");
 									switch (status) {
 									case 0:
@@ -93,25 +93,25 @@ public class PlayerExec {
 										Message msg = handler.obtainMessage();
 										if (playerList != null && playerList.size() > 0) {
 											Bundle bundle = new Bundle();
-											bundle.putParcelableArrayList("player_list", playerList);
-											msg.what = 98;
+											bundle.putParcelableArrayList(Player.PLAYER_LIST, playerList);
+											msg.what = NetworkAsyncCommonDefines.CONTENT_PLAYER_LIST_NEXT_DOWNLOAD_SUCCESS;
 											msg.setData(bundle);
 											handler.sendMessage(msg);
 										} else {
-											handler.sendEmptyMessage(99);
+											handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_PLAYER_LIST_NEXT_DOWNLOAD_SUCCESS_NO_DATA);
 										}
 										break;
 									default:
-										handler.sendEmptyMessage(101);
+										handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_PLAYER_LIST_NEXT_DOWNLOAD_ERROR);
 										break;
 									}
 								} catch (Exception e) {
 									Logger.e(TAG, "getPlayerList Exception", e);
-									handler.sendEmptyMessage(101);
+									handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_PLAYER_LIST_NEXT_DOWNLOAD_ERROR);
 								}
 								break;
 							default:
-								handler.sendEmptyMessage(101);
+								handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_PLAYER_LIST_NEXT_DOWNLOAD_ERROR);
 								break;
 							}
 						}
@@ -119,7 +119,7 @@ public class PlayerExec {
 
 					@Override
 					public void onCancelled() {
-						handler.sendEmptyMessage(100);
+						handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_PLAYER_LIST_NEXT_DOWNLOAD_CANCLE);
 					}
 				});
 		teamParam.setName(TAG);
@@ -133,28 +133,27 @@ public class PlayerExec {
 	 * @param playerId
 	 */
 	public void getPlayerByPlayerId(final Handler handler, long playerId) {
-		String url = null;
 		StringBuilder builder = new StringBuilder();
 		builder.append(PathCommonDefines.SERVER_ADDRESS);
 		builder.append(PathCommonDefines.API_POST_PLAYER_DETAIL);
 		builder.append("?pid=").append(playerId);
-		url = builder.toString();
+		String url = builder.toString();
 		Logger.d(TAG, "url:" + url);
 
-		HttpParam teamParam = new HttpParam(url, 0,
+		HttpParam teamParam = new HttpParam(url, HttpParam.HTTP_METHOD_GET,
 				new HttpTaskCallback() {
 					@Override
 					public void onException(Exception e) {
-						// Codes for this request: 102 found, 103 null result, 104 cancelled, 105
-						// failure.
-						handler.sendEmptyMessage(105);
+						// Codes for this request: CONTENT_PLAYER_DOWNLOAD_SUCCESS found,
+						// _SUCCESS_NO_DATA null result, _CANCLE cancelled, _ERROR failure.
+						handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_PLAYER_DOWNLOAD_ERROR);
 					}
 
 					@Override
 					public void onCompleted(Response response) {
 						if (response == null) {
 							Logger.e(TAG, "response:null");
-							handler.sendEmptyMessage(105);
+							handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_PLAYER_DOWNLOAD_ERROR);
 						} else {
 							Logger.i(TAG, "HttpStatusCode:" + response.getHttpStatusCode());
 							switch (response.getHttpStatusCode()) {
@@ -162,10 +161,10 @@ public class PlayerExec {
 								String json = response.getJson();
 								Logger.i(TAG, json);
 								try {
-									JSONObject replayObj = new JSONObject(json);
-									JSONObject baseObj = replayObj.optJSONObject("base");
+									JSONObject replyObj = new JSONObject(json);
+									JSONObject baseObj = replyObj.optJSONObject("base");
 									// As in getPlayerList, a missing "base" ends in the catch and
-									// is reported as 105.
+									// is reported as CONTENT_PLAYER_DOWNLOAD_ERROR.
 									int status = baseObj.optInt("status");
 									switch (status) {
 									case 0:
@@ -173,25 +172,25 @@ public class PlayerExec {
 										Message msg = handler.obtainMessage();
 										if (player != null) {
 											Bundle bundle = new Bundle();
-											bundle.putParcelable("player", player);
-											msg.what = 102;
+											bundle.putParcelable(Player.PLAYER, player);
+											msg.what = NetworkAsyncCommonDefines.CONTENT_PLAYER_DOWNLOAD_SUCCESS;
 											msg.setData(bundle);
 											handler.sendMessage(msg);
 										} else {
-											handler.sendEmptyMessage(103);
+											handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_PLAYER_DOWNLOAD_SUCCESS_NO_DATA);
 										}
 										break;
 									default:
-										handler.sendEmptyMessage(105);
+										handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_PLAYER_DOWNLOAD_ERROR);
 										break;
 									}
 								} catch (Exception e) {
 									Logger.e(TAG, "addUser Exception", e);
-									handler.sendEmptyMessage(105);
+									handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_PLAYER_DOWNLOAD_ERROR);
 								}
 								break;
 							default:
-								handler.sendEmptyMessage(105);
+								handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_PLAYER_DOWNLOAD_ERROR);
 								break;
 							}
 						}
@@ -199,7 +198,7 @@ public class PlayerExec {
 
 					@Override
 					public void onCancelled() {
-						handler.sendEmptyMessage(104);
+						handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_PLAYER_DOWNLOAD_CANCLE);
 					}
 				});
 		teamParam.setName(TAG);

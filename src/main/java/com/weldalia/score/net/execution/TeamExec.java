@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.weldalia.score.database.DataBaseAdapter;
+import com.weldalia.score.common.NetworkAsyncCommonDefines;
+import com.weldalia.score.common.OrdinaryCommonDefines;
 import com.weldalia.score.common.PathCommonDefines;
 import com.weldalia.score.json.TeamBattleJson;
 import com.weldalia.score.json.TeamJson;
@@ -121,18 +123,18 @@ public class TeamExec {
         // the session token is masked in the log
         Logger.d(TAG, "url:" + url.replace("&token=" + token, "&token=***"));
         
-        HttpParam teamParam = new HttpParam(url, 0, new HttpTaskCallback() {
+        HttpParam teamParam = new HttpParam(url, HttpParam.HTTP_METHOD_GET, new HttpTaskCallback() {
             
             @Override
             public void onException(Exception e) {
-                handler.sendEmptyMessage(71);
+                handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_FAVOURITE_DELETE_UPLOAD_ERROR);
             }
             
             @Override
             public void onCompleted(Response response) {
                 if (null == response) {
                     Logger.e(TAG, "response:" + null);
-                    handler.sendEmptyMessage(71);
+                    handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_FAVOURITE_DELETE_UPLOAD_ERROR);
                 } else {
                     Logger.i(TAG, "HttpStatusCode:" + response.getHttpStatusCode());
                     switch (response.getHttpStatusCode()) {
@@ -145,19 +147,19 @@ public class TeamExec {
                                 int dataStatus = replyObj.optJSONObject("base").getInt("status");
                                 switch (dataStatus) {
                                     case 0:
-                                        handler.sendEmptyMessage(70);
+                                        handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_FAVOURITE_DELETE_UPLOAD_SUCCESS);
                                         break;
                                     default:
-                                        handler.sendEmptyMessage(71);
+                                        handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_FAVOURITE_DELETE_UPLOAD_ERROR);
                                         break;
                                 }
                             } catch (Exception e) {
                                 Logger.e(TAG, "addUser Exception", e);
-                                handler.sendEmptyMessage(71);
+                                handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_FAVOURITE_DELETE_UPLOAD_ERROR);
                             }
                             break;
                         default:
-                            handler.sendEmptyMessage(71);
+                            handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_FAVOURITE_DELETE_UPLOAD_ERROR);
                             break;
                     }
                 }
@@ -165,7 +167,7 @@ public class TeamExec {
             
             @Override
             public void onCancelled() {
-                handler.sendEmptyMessage(72);
+                handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_FAVOURITE_DELETE_UPLOAD_CANCLE);
             }
         });
         
@@ -196,18 +198,18 @@ public class TeamExec {
         // the session token is masked in the log
         Logger.d(TAG, "url:" + url.replace("&token=" + token, "&token=***"));
         
-        HttpParam teamParam = new HttpParam(url, 0, new HttpTaskCallback() {
+        HttpParam teamParam = new HttpParam(url, HttpParam.HTTP_METHOD_GET, new HttpTaskCallback() {
             
             @Override
             public void onException(Exception e) {
-                handler.sendEmptyMessage(68);
+                handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_FAVOURITE_ADD_UPLOAD_ERROR);
             }
             
             @Override
             public void onCompleted(Response response) {
                 if (null == response) {
                     Logger.e(TAG, "response:" + null);
-                    handler.sendEmptyMessage(68);
+                    handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_FAVOURITE_ADD_UPLOAD_ERROR);
                 } else {
                     Logger.i(TAG, "HttpStatusCode:" + response.getHttpStatusCode());
                     switch (response.getHttpStatusCode()) {
@@ -220,19 +222,19 @@ public class TeamExec {
                                 int dataStatus = replyObj.optJSONObject("base").getInt("status");
                                 switch (dataStatus) {
                                     case 0:
-                                        handler.sendEmptyMessage(67);
+                                        handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_FAVOURITE_ADD_UPLOAD_SUCCESS);
                                         break;
                                     default:
-                                        handler.sendEmptyMessage(68);
+                                        handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_FAVOURITE_ADD_UPLOAD_ERROR);
                                         break;
                                 }
                             } catch (Exception e) {
                                 Logger.e(TAG, "addUser Exception", e);
-                                handler.sendEmptyMessage(68);
+                                handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_FAVOURITE_ADD_UPLOAD_ERROR);
                             }
                             break;
                         default:
-                            handler.sendEmptyMessage(68);
+                            handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_FAVOURITE_ADD_UPLOAD_ERROR);
                             break;
                     }
                 }
@@ -240,7 +242,7 @@ public class TeamExec {
             
             @Override
             public void onCancelled() {
-                handler.sendEmptyMessage(69);
+                handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_FAVOURITE_ADD_UPLOAD_CANCLE);
             }
         });
         
@@ -260,18 +262,18 @@ public class TeamExec {
         // the session token is masked in the log
         Logger.d(TAG, "url:" + url.replace("&token=" + token, "&token=***"));
         
-        HttpParam teamParam = new HttpParam(url, 0, new HttpTaskCallback() {
+        HttpParam teamParam = new HttpParam(url, HttpParam.HTTP_METHOD_GET, new HttpTaskCallback() {
             
             @Override
             public void onException(Exception e) {
-                handler.sendEmptyMessage(25);
+                handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_FAVOURITE_LIST_NEXT_DOWNLOAD_ERROR);
             }
             
             @Override
             public void onCompleted(Response response) {
                 if (null == response) {
                     Logger.e(TAG, "response:" + null);
-                    handler.sendEmptyMessage(25);
+                    handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_FAVOURITE_LIST_NEXT_DOWNLOAD_ERROR);
                 } else {
                     Logger.i(TAG, "HttpStatusCode:" + response.getHttpStatusCode());
                     switch (response.getHttpStatusCode()) {
@@ -290,20 +292,20 @@ public class TeamExec {
                                     }
                                     
                                     Bundle bundle = new Bundle();
-                                    bundle.putParcelableArrayList("team_list", teamList);
-                                    msg.what = 22;
+                                    bundle.putParcelableArrayList(Team.TEAM_LIST, teamList);
+                                    msg.what = NetworkAsyncCommonDefines.CONTENT_FAVOURITE_LIST_NEXT_DOWNLOAD_SUCCESS;
                                     msg.setData(bundle);
                                     handler.sendMessage(msg);
                                 } else {
-                                    handler.sendEmptyMessage(23);
+                                    handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_FAVOURITE_LIST_NEXT_DOWNLOAD_SUCCESS_NO_DATA);
                                 }
                             } catch (Exception e) {
                                 Logger.e(TAG, "addUser Exception", e);
-                                handler.sendEmptyMessage(25);
+                                handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_FAVOURITE_LIST_NEXT_DOWNLOAD_ERROR);
                             }
                             break;
                         default:
-                            handler.sendEmptyMessage(25);
+                            handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_FAVOURITE_LIST_NEXT_DOWNLOAD_ERROR);
                             break;
                     }
                 }
@@ -311,7 +313,7 @@ public class TeamExec {
             
             @Override
             public void onCancelled() {
-                handler.sendEmptyMessage(24);
+                handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_FAVOURITE_LIST_NEXT_DOWNLOAD_CANCLE);
             }
         });
         
@@ -327,22 +329,22 @@ public class TeamExec {
      */
     public void getTeamChooseList(final Handler handler, final int pageNum) {
         
-        String pram = "?" + "page=" + pageNum + "&num=" + 15;
+        String pram = "?" + "page=" + pageNum + "&num=" + OrdinaryCommonDefines.LIST_SIZE;
         String url = PathCommonDefines.SERVER_ADDRESS + PathCommonDefines.API_POST_TEAM_CHOOSE_LIST + pram;
         Logger.d(TAG, "url:" + url);
         
-        HttpParam teamParam = new HttpParam(url, 0, new HttpTaskCallback() {
+        HttpParam teamParam = new HttpParam(url, HttpParam.HTTP_METHOD_GET, new HttpTaskCallback() {
             
             @Override
             public void onException(Exception e) {
-                handler.sendEmptyMessage(45);
+                handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_TEAM_LIST_NEXT_DOWNLOAD_ERROR);
             }
             
             @Override
             public void onCompleted(Response response) {
                 if (null == response) {
                     Logger.e(TAG, "response:" + null);
-                    handler.sendEmptyMessage(45);
+                    handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_TEAM_LIST_NEXT_DOWNLOAD_ERROR);
                 } else {
                     Logger.i(TAG, "HttpStatusCode:" + response.getHttpStatusCode());
                     switch (response.getHttpStatusCode()) {
@@ -356,20 +358,20 @@ public class TeamExec {
                                 
                                 if (teamList != null && teamList.size() > 0) {
                                     Bundle bundle = new Bundle();
-                                    bundle.putParcelableArrayList("team_list", teamList);
-                                    msg.what = 42;
+                                    bundle.putParcelableArrayList(Team.TEAM_LIST, teamList);
+                                    msg.what = NetworkAsyncCommonDefines.CONTENT_TEAM_LIST_NEXT_DOWNLOAD_SUCCESS;
                                     msg.setData(bundle);
                                     handler.sendMessage(msg);
                                 } else {
-                                    handler.sendEmptyMessage(43);
+                                    handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_TEAM_LIST_NEXT_DOWNLOAD_SUCCESS_NO_DATA);
                                 }
                             } catch (Exception e) {
                                 Logger.e(TAG, "addUser Exception", e);
-                                handler.sendEmptyMessage(45);
+                                handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_TEAM_LIST_NEXT_DOWNLOAD_ERROR);
                             }
                             break;
                         default:
-                            handler.sendEmptyMessage(45);
+                            handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_TEAM_LIST_NEXT_DOWNLOAD_ERROR);
                             break;
                     }
                 }
@@ -377,7 +379,7 @@ public class TeamExec {
             
             @Override
             public void onCancelled() {
-                handler.sendEmptyMessage(44);
+                handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_TEAM_LIST_NEXT_DOWNLOAD_CANCLE);
             }
         });
         
@@ -399,23 +401,23 @@ public class TeamExec {
                      .append("?page=all")
                      .append("&")
                      .append("num=")
-                     .append(15);
+                     .append(OrdinaryCommonDefines.LIST_SIZE);
 
         String pram = paramsBuilder.toString();
         Logger.d(TAG, "url:" + pram);
 
-        HttpParam teamParam = new HttpParam(pram, 0, new HttpTaskCallback() {
+        HttpParam teamParam = new HttpParam(pram, HttpParam.HTTP_METHOD_GET, new HttpTaskCallback() {
             
             @Override
             public void onException(Exception e) {
-                handler.sendEmptyMessage(45);
+                handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_TEAM_LIST_NEXT_DOWNLOAD_ERROR);
             }
             
             @Override
             public void onCompleted(Response response) {
                 if (null == response) {
                     Logger.e(TAG, "response:" + null);
-                    handler.sendEmptyMessage(45);
+                    handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_TEAM_LIST_NEXT_DOWNLOAD_ERROR);
                 } else {
                     Logger.i(TAG, "HttpStatusCode:" + response.getHttpStatusCode());
                     switch (response.getHttpStatusCode()) {
@@ -429,20 +431,20 @@ public class TeamExec {
                                 
                                 if (teamList != null && teamList.size() > 0) {
                                     Bundle bundle = new Bundle();
-                                    bundle.putParcelableArrayList("team_list", teamList);
-                                    msg.what = 42;
+                                    bundle.putParcelableArrayList(Team.TEAM_LIST, teamList);
+                                    msg.what = NetworkAsyncCommonDefines.CONTENT_TEAM_LIST_NEXT_DOWNLOAD_SUCCESS;
                                     msg.setData(bundle);
                                     handler.sendMessage(msg);
                                 } else {
-                                    handler.sendEmptyMessage(43);
+                                    handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_TEAM_LIST_NEXT_DOWNLOAD_SUCCESS_NO_DATA);
                                 }
                             } catch (Exception e) {
                                 Logger.e(TAG, "addUser Exception", e);
-                                handler.sendEmptyMessage(45);
+                                handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_TEAM_LIST_NEXT_DOWNLOAD_ERROR);
                             }
                             break;
                         default:
-                            handler.sendEmptyMessage(45);
+                            handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_TEAM_LIST_NEXT_DOWNLOAD_ERROR);
                             break;
                     }
                 }
@@ -450,7 +452,7 @@ public class TeamExec {
             
             @Override
             public void onCancelled() {
-                handler.sendEmptyMessage(44);
+                handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_TEAM_LIST_NEXT_DOWNLOAD_CANCLE);
             }
         });
         
@@ -464,18 +466,18 @@ public class TeamExec {
         String url = PathCommonDefines.SERVER_ADDRESS + PathCommonDefines.API_POST_BATTLE_DETAIL + pram;
         Logger.d(TAG, "url:" + url);
         
-        HttpParam teamParam = new HttpParam(url, 0, new HttpTaskCallback() {
+        HttpParam teamParam = new HttpParam(url, HttpParam.HTTP_METHOD_GET, new HttpTaskCallback() {
             
             @Override
             public void onException(Exception e) {
-                handler.sendEmptyMessage(45);
+                handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_TEAM_LIST_NEXT_DOWNLOAD_ERROR);
             }
             
             @Override
             public void onCompleted(Response response) {
                 if (null == response) {
                     Logger.e(TAG, "response:" + null);
-                    handler.sendEmptyMessage(45);
+                    handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_TEAM_LIST_NEXT_DOWNLOAD_ERROR);
                 } else {
                     Logger.i(TAG, "HttpStatusCode:" + response.getHttpStatusCode());
                     switch (response.getHttpStatusCode()) {
@@ -490,20 +492,20 @@ public class TeamExec {
                                 
                                 if (teamBattleList != null && teamBattleList.size() > 0) {
                                     Bundle bundle = new Bundle();
-                                    bundle.putParcelableArrayList("team_battle_list", teamBattleList);
-                                    msg.what = 42;
+                                    bundle.putParcelableArrayList(TeamBattle.TEAM_BATTLE_LIST, teamBattleList);
+                                    msg.what = NetworkAsyncCommonDefines.CONTENT_TEAM_LIST_NEXT_DOWNLOAD_SUCCESS;
                                     msg.setData(bundle);
                                     handler.sendMessage(msg);
                                 } else {
-                                    handler.sendEmptyMessage(43);
+                                    handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_TEAM_LIST_NEXT_DOWNLOAD_SUCCESS_NO_DATA);
                                 }
                             } catch (Exception e) {
                                 Logger.e(TAG, "addUser Exception", e);
-                                handler.sendEmptyMessage(45);
+                                handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_TEAM_LIST_NEXT_DOWNLOAD_ERROR);
                             }
                             break;
                         default:
-                            handler.sendEmptyMessage(45);
+                            handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_TEAM_LIST_NEXT_DOWNLOAD_ERROR);
                             break;
                     }
                 }
@@ -511,7 +513,7 @@ public class TeamExec {
             
             @Override
             public void onCancelled() {
-                handler.sendEmptyMessage(45);
+                handler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_TEAM_LIST_NEXT_DOWNLOAD_ERROR);
             }
         });
         

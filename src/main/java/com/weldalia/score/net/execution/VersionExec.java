@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.weldalia.score.common.NetworkAsyncCommonDefines;
 import com.weldalia.score.common.PathCommonDefines;
 import com.weldalia.score.model.Response;
 import com.weldalia.score.net.http.HttpParam;
@@ -64,18 +65,18 @@ public class VersionExec {
         String url = PathCommonDefines.SERVER_ADDRESS + PathCommonDefines.API_POST_VERSION + params;
         Logger.d(TAG, "url:" + url);
         
-        HttpParam teamParam = new HttpParam(url, 0, new HttpTaskCallback() {
+        HttpParam teamParam = new HttpParam(url, HttpParam.HTTP_METHOD_GET, new HttpTaskCallback() {
             
             @Override
             public void onException(Exception e) {
-                msgHandler.sendEmptyMessage(60);
+                msgHandler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_VERSION_DOWNLOAD_ERROR);
             }
             
             @Override
             public void onCompleted(Response response) {
                 if (null == response) {
                     Logger.e(TAG, "response:" + null);
-                    msgHandler.sendEmptyMessage(60);
+                    msgHandler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_VERSION_DOWNLOAD_ERROR);
                 } else {
                     Logger.i(TAG, "HttpStatusCode:" + response.getHttpStatusCode());
                     switch (response.getHttpStatusCode()) {
@@ -95,7 +96,7 @@ public class VersionExec {
                                         String downUrl = dataObj.optString("url");
                                         
                                         Message message = msgHandler.obtainMessage();
-                                        message.what = 58;
+                                        message.what = NetworkAsyncCommonDefines.CONTENT_VERSION_DOWNLOAD_SUCCESS;
                                         Bundle bundle = new Bundle();
                                         bundle.putInt(SERVER_VERSION_CODE, versionStatus);
                                         bundle.putString(SERVER_VERSION_DOWNLOAD_PATH, downUrl);
@@ -103,16 +104,16 @@ public class VersionExec {
                                         msgHandler.sendMessage(message);
                                         break;
                                     default:
-                                        msgHandler.sendEmptyMessage(60);
+                                        msgHandler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_VERSION_DOWNLOAD_ERROR);
                                         break;
                                 }
                             } catch (Exception e) {
                                 Logger.e(TAG, "addUser Exception", e);
-                                msgHandler.sendEmptyMessage(60);
+                                msgHandler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_VERSION_DOWNLOAD_ERROR);
                             }
                             break;
                         default:
-                            msgHandler.sendEmptyMessage(60);
+                            msgHandler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_VERSION_DOWNLOAD_ERROR);
                             break;
                     }
                 }
@@ -120,7 +121,7 @@ public class VersionExec {
             
             @Override
             public void onCancelled() {
-                msgHandler.sendEmptyMessage(59);
+                msgHandler.sendEmptyMessage(NetworkAsyncCommonDefines.CONTENT_VERSION_DOWNLOAD_CANCLE);
             }
         });
         

@@ -34,7 +34,7 @@ public class HttpParam extends HttpTaskTimely{
      * @see #HTTP_METHOD_POST
      * @see #HTTP_METHOD_REGISTER_POST
      */
-    private int mHTTPMethod = 0;
+    private int mHTTPMethod = HTTP_METHOD_GET;
     private String mUrl = null;
     private String mJson = null;
         
@@ -62,8 +62,7 @@ public class HttpParam extends HttpTaskTimely{
         switch (this.mHTTPMethod) {
             case HttpParam.HTTP_METHOD_GET:
             {
-                HttpGet httpGets = null;
-                httpGets = new HttpGet(this.mUrl);
+                HttpGet httpGets = new HttpGet(this.mUrl);
                 httpRequest = httpGets;
                 httpRequest.addHeader("Accept", "application/json");
                 httpRequest.addHeader("Content-type", "application/json");

@@ -69,12 +69,10 @@ public abstract class HttpTaskTimely extends Thread{
             mHttpReq = httpRequest;
             
             //Execute
-            HttpResponse httpResponse;
-            httpResponse = mHttpClient.execute(httpRequest);
+            HttpResponse httpResponse = mHttpClient.execute(httpRequest);
             
             //解析HTTP响应
-            Response response;
-            response= parseHttpResponse(httpResponse);
+            Response response = parseHttpResponse(httpResponse);
             
             if (null != this.mCallback) {
                 if (this.mCancel) {
