@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.weldalia.score.common.NetworkAsyncCommonDefines;
+import com.weldalia.score.common.OrdinaryCommonDefines;
 import com.weldalia.score.model.User;
 import com.weldalia.score.net.execution.CommonExec;
 import com.weldalia.score.playoff.R;
@@ -69,7 +71,7 @@ public class LoginActivity extends Activity {
 				} else if (userPassword.equals("")) {
 					mHelperUtils.showToast(mContext, "密码不能为空!");
 				} else {
-					showDialog(1);
+					showDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 					CommonExec.getInstance().userLogin(mHandler, userName, userPassword);
 				}
 			}
@@ -99,7 +101,7 @@ public class LoginActivity extends Activity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-			case 1:
+			case OrdinaryCommonDefines.PROGRESS_DIALOG:
 				dialog = HelperUtils.createProgressDialog(this, getString(R.string.loading_login));
 				break;
 		}
@@ -113,7 +115,7 @@ public class LoginActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 32 : {
+				case NetworkAsyncCommonDefines.CONTENT_USER_GET_DOWNLOAD_SUCCESS : {
 					User user = msg.getData().getParcelable(User.USER);
 					if (user != null) {
 						mHelperUtils.showToast(mContext, "登录成功!");
@@ -125,16 +127,16 @@ public class LoginActivity extends Activity {
 						startActivity(intent);
 						finish();
 					}
-					removeDialog(1);
+					removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 					break;
 				}
-				case 35 : {
+				case NetworkAsyncCommonDefines.CONTENT_USER_GET_DOWNLOAD_ERROR : {
 					mHelperUtils.showToast(mContext, "登录失败!");
-					removeDialog(1);
+					removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 					break;
 				}
 				default:
-					removeDialog(1);
+					removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 					break;
 			}
 		}

@@ -12,7 +12,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.weldalia.score.adapter.NewsCommentListAdapter;
+import com.weldalia.score.common.NetworkAsyncCommonDefines;
+import com.weldalia.score.common.OrdinaryCommonDefines;
 import com.weldalia.score.model.Comment;
+import com.weldalia.score.model.News;
 import com.weldalia.score.net.execution.CommentExec;
 import com.weldalia.score.playoff.R;
 import com.weldalia.score.utils.HelperUtils;
@@ -46,7 +49,7 @@ public class NewsCommentActivity extends Activity {
 		MobclickAgent.onError(this);
 		MainApplication.addActivity(this);
 		setContentView(R.layout.news_comment_activity);
-		mNewsId = getIntent().getLongExtra("news_id", 0L);
+		mNewsId = getIntent().getLongExtra(News.NEWS_ID, 0L);
 		initView();
 		initData();
 	}
@@ -79,7 +82,7 @@ public class NewsCommentActivity extends Activity {
 					mHelperUtils.showToast(mContext, "请先登录!");
 					startActivity(new Intent(mContext, LoginActivity.class));
 				} else {
-					showDialog(1);
+					showDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 					try {
 						// 评论内容放在查询串中，先按 UTF-8 编码
 						CommentExec.getInstance().addComment(mHandler, uid, token, mNewsId, URLEncoder.encode(comment, "UTF-8"));
@@ -95,7 +98,7 @@ public class NewsCommentActivity extends Activity {
 	 * 获取评论列表
 	 */
 	private void initData() {
-		showDialog(1);
+		showDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 		CommentExec.getInstance().getCommentListByNewsId(mHandler, mNewsId, 0);
 	}
 
@@ -115,7 +118,7 @@ public class NewsCommentActivity extends Activity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-			case 1:
+			case OrdinaryCommonDefines.PROGRESS_DIALOG:
 				dialog = HelperUtils.createProgressDialog(this, getString(R.string.loading_data));
 				break;
 		}
@@ -128,26 +131,26 @@ public class NewsCommentActivity extends Activity {
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			removeDialog(1);
+			removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 			switch (msg.what) {
-				case 9 : {
-					List<Comment> commentList = msg.getData().getParcelableArrayList("comment_list");
+				case NetworkAsyncCommonDefines.CONTENT_COMMENT_LIST_NEXT_DOWNLOAD_SUCCESS : {
+					List<Comment> commentList = msg.getData().getParcelableArrayList(Comment.COMMENT_LIST);
 					mNewsCommentListAdapter.setCommentList(commentList);
 					mNewsCommentListAdapter.notifyDataSetChanged();
 					break;
 				}
-				case 10 :
+				case NetworkAsyncCommonDefines.CONTENT_COMMENT_LIST_NEXT_DOWNLOAD_SUCCESS_NO_DATA :
 					mHelperUtils.showToast(mContext, "暂无评论");
 					break;
-				case 12 :
+				case NetworkAsyncCommonDefines.CONTENT_COMMENT_LIST_NEXT_DOWNLOAD_ERROR :
 					mHelperUtils.showToast(mContext, "获取评论失败!");
 					break;
-				case 16 :
+				case NetworkAsyncCommonDefines.CONTENT_COMMENT_ADD_UPLOAD_SUCCESS :
 					mHelperUtils.showToast(mContext, "评论成功!");
 					mCommentEditText.setText("");
 					initData();
 					break;
-				case 62 :
+				case NetworkAsyncCommonDefines.CONTENT_COMMENT_ADD_UPLOAD_ERROR :
 					mHelperUtils.showToast(mContext, "评论失败!");
 					break;
 				default:

@@ -14,6 +14,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import com.weldalia.score.common.NetworkAsyncCommonDefines;
+import com.weldalia.score.common.OrdinaryCommonDefines;
 import com.weldalia.score.model.News;
 import com.weldalia.score.net.execution.NewsExec;
 import com.weldalia.score.playoff.R;
@@ -57,15 +59,15 @@ public class NewsDetailActivity extends Activity {
 	 */
 	private void initData() {
 		Intent intent = getIntent();
-		mNewsId = intent.getLongExtra("news_id", 0L);
+		mNewsId = intent.getLongExtra(News.NEWS_ID, 0L);
 		if (mNewsId != 0) {
 			NewsExec.getInstance().getNewsDetailByNewsId(mHandler, mNewsId);
 		}
 		// A news id of 0 means the caller passed an external page instead, whose URL and title
 		// come from the external_url and external_title extras.
 		if(mNewsId == 0){
-			mUrl = intent.getStringExtra("external_url");
-			String title = intent.getStringExtra("external_title");
+			mUrl = intent.getStringExtra(OrdinaryCommonDefines.EXTERNAL_URL);
+			String title = intent.getStringExtra(OrdinaryCommonDefines.EXTERNAL_TITLE);
 			// A null or empty URL loads nothing and only shows a toast; the title is still set.
 			if(mUrl != null && !mUrl.equals("")){
 				mExternalWebView.loadUrl(mUrl);
@@ -95,7 +97,7 @@ public class NewsDetailActivity extends Activity {
 				// instead.
 				if(mNewsId != 0){
 					Intent intent = new Intent(mContext, NewsCommentActivity.class);
-					intent.putExtra("news_id", mNewsId);
+					intent.putExtra(News.NEWS_ID, mNewsId);
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 					startActivity(intent);
 				}else{
@@ -157,7 +159,7 @@ public class NewsDetailActivity extends Activity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-			case 1:
+			case OrdinaryCommonDefines.PROGRESS_DIALOG:
 				dialog = HelperUtils.createProgressDialog(this, getString(R.string.loading_data));
 				break;
 		}
@@ -171,29 +173,29 @@ public class NewsDetailActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 44: {
-					removeDialog(1);
+				case NetworkAsyncCommonDefines.CONTENT_TEAM_LIST_NEXT_DOWNLOAD_CANCLE: {
+					removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 					break;
 				}
-				// What 54 carries the fetched News under the "news" key; a missing bundle or news
-				// leaves the page unchanged.
-				case 54: {
+				// CONTENT_NEWS_RECENT_DOWNLOAD_SUCCESS carries the fetched News under the News.NEWS
+				// key; a missing bundle or news leaves the page unchanged.
+				case NetworkAsyncCommonDefines.CONTENT_NEWS_RECENT_DOWNLOAD_SUCCESS: {
 					Bundle bundle = msg.getData();
 					if (bundle != null) {
-						mCurrentNews = bundle.getParcelable("news");
+						mCurrentNews = bundle.getParcelable(News.NEWS);
 						if(mCurrentNews != null){
 							setNewsView();
 						}
 					}
-					removeDialog(1);
+					removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 					break;
 				}
-				case 57 : {
-					removeDialog(1);
+				case NetworkAsyncCommonDefines.CONTENT_NEWS_RECENT_DOWNLOAD_ERROR : {
+					removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 					break;
 				}
 				default:
-					removeDialog(1);
+					removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 					break;
 			}
 		}

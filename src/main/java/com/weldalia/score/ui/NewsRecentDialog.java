@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.weldalia.score.adapter.NewsRecentListAdapter;
+import com.weldalia.score.common.NetworkAsyncCommonDefines;
 import com.weldalia.score.model.News;
 import com.weldalia.score.net.execution.NewsExec;
 import com.weldalia.score.playoff.R;
@@ -61,13 +62,13 @@ public final class NewsRecentDialog extends Dialog {
 		// through.
 		layout.getBackground().setAlpha(120);
 		mCancleButton = (Button) layout.findViewById(R.id.btnCancle);
-		View.OnClickListener easyonclick = new View.OnClickListener() {
+		View.OnClickListener dismissClickListener = new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dismiss();
 			}
 		};
-		mCancleButton.setOnClickListener(easyonclick);
+		mCancleButton.setOnClickListener(dismissClickListener);
 		
 		//设置ListView
 		mRecentNewsListView = (ListView) layout.findViewById(R.id.lvRecentNews);
@@ -96,7 +97,7 @@ public final class NewsRecentDialog extends Dialog {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 54 :
+				case NetworkAsyncCommonDefines.CONTENT_NEWS_RECENT_DOWNLOAD_SUCCESS :
 					msg.getData();
 					break;
 				default:

@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.weldalia.score.adapter.ScoreDataListAdapter;
+import com.weldalia.score.common.NetworkAsyncCommonDefines;
+import com.weldalia.score.common.OrdinaryCommonDefines;
 import com.weldalia.score.model.Player;
 import com.weldalia.score.model.Score;
 import com.weldalia.score.net.execution.PlayerExec;
@@ -90,7 +92,7 @@ public class PlayerDetailActivity extends Activity {
 	private void initData() {
 		Intent intent = getIntent();
 		// A missing extra gives id 0, which is still sent to PlayerExec.
-		long playerId = intent.getLongExtra("player_id", 0);
+		long playerId = intent.getLongExtra(Player.PLAYER_ID, 0);
 		PlayerExec.getInstance().getPlayerByPlayerId(mHandler, playerId);
 	}
 	
@@ -131,7 +133,7 @@ public class PlayerDetailActivity extends Activity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-			case 1:
+			case OrdinaryCommonDefines.PROGRESS_DIALOG:
 				dialog = HelperUtils.createProgressDialog(this, getString(R.string.loading_data));
 				break;
 		}
@@ -145,31 +147,32 @@ public class PlayerDetailActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				// 105 is the failure result and shows a toast; 102 carries the Player under
-				// "player"; every branch removes dialog 1.
-				case 105 : {
+				// CONTENT_PLAYER_DOWNLOAD_ERROR is the failure result and shows a toast;
+				// CONTENT_PLAYER_DOWNLOAD_SUCCESS carries the Player under Player.PLAYER; every
+				// branch removes the PROGRESS_DIALOG.
+				case NetworkAsyncCommonDefines.CONTENT_PLAYER_DOWNLOAD_ERROR : {
 					mHelperUtils.showToast(mContext, "获取球员信息失败!");
-					removeDialog(1);
+					removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 					break;
 				}
-				case 102 : {
+				case NetworkAsyncCommonDefines.CONTENT_PLAYER_DOWNLOAD_SUCCESS : {
 					Bundle bundle = msg.getData();
 					if (bundle != null) {
-						mPlayer = bundle.getParcelable("player");
+						mPlayer = bundle.getParcelable(Player.PLAYER);
 						// A missing bundle or player leaves the views empty, with no toast.
 						if(mPlayer != null){
 							setPlayerView();
 						}
 					}
-					removeDialog(1);
+					removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 					break;
 				}
-				case 104 : {
-					removeDialog(1);
+				case NetworkAsyncCommonDefines.CONTENT_PLAYER_DOWNLOAD_CANCLE : {
+					removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 					break;
 				}
 				default:
-					removeDialog(1);
+					removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 					break;
 			}
 		}

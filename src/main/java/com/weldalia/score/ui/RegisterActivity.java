@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.weldalia.score.common.NetworkAsyncCommonDefines;
+import com.weldalia.score.common.OrdinaryCommonDefines;
 import com.weldalia.score.model.User;
 import com.weldalia.score.net.execution.CommonExec;
 import com.weldalia.score.playoff.R;
@@ -66,9 +68,9 @@ public class RegisterActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				if(isValidate()){
-					// Dialog 1 stays up until the Handler receives any reply, and every branch
-					// there removes it.
-					showDialog(1);
+					// The PROGRESS_DIALOG stays up until the Handler receives any reply, and every
+					// branch there removes it.
+					showDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 					User user = new User();
 					user.setUserEmail(mUserEmailEditText.getText().toString());
 					user.setUserNickName(mUserNameEditText.getText().toString());
@@ -139,7 +141,7 @@ public class RegisterActivity extends Activity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-			case 1:
+			case OrdinaryCommonDefines.PROGRESS_DIALOG:
 				dialog = HelperUtils.createProgressDialog(this, getString(R.string.loading_register));
 				break;
 		}
@@ -153,17 +155,18 @@ public class RegisterActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				// 68 is the failure result, 67 is success with the User under "user", and 69 or
+				// CONTENT_USER_ADD_UPLOAD_ERROR is the failure result, CONTENT_USER_ADD_UPLOAD_SUCCESS
+				// is success with the User under User.USER, and CONTENT_USER_ADD_UPLOAD_CANCLE or
 				// any other value only closes the dialog.
-				case 68 : {
+				case NetworkAsyncCommonDefines.CONTENT_USER_ADD_UPLOAD_ERROR : {
 					mHelperUtils.showToast(mContext, "注册失败!");
-					removeDialog(1);
+					removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 					break;
 				}
-				case 67 : {
+				case NetworkAsyncCommonDefines.CONTENT_USER_ADD_UPLOAD_SUCCESS : {
 					Bundle bundle = msg.getData();
 					if (bundle != null) {
-						User user = bundle.getParcelable("user");
+						User user = bundle.getParcelable(User.USER);
 						// A bundle without a user shows no toast and keeps this screen open.
 						if(user != null){
 							mHelperUtils.showToast(mContext, "注册成功!");
@@ -180,15 +183,15 @@ public class RegisterActivity extends Activity {
 							finish();
 						}
 					}
-					removeDialog(1);
+					removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 					break;
 				}
-				case 69 : {
-					removeDialog(1);
+				case NetworkAsyncCommonDefines.CONTENT_USER_ADD_UPLOAD_CANCLE : {
+					removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 					break;
 				}
 				default:
-					removeDialog(1);
+					removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 					break;
 			}
 		}

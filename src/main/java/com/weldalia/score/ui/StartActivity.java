@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.weldalia.score.adapter.UserGuideGalleryAdapter;
+import com.weldalia.score.common.OrdinaryCommonDefines;
 import com.weldalia.score.net.execution.TeamExec;
 import com.weldalia.score.playoff.R;
 import com.weldalia.score.service.NewsService;
@@ -82,8 +83,8 @@ public class StartActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, TeamChooseActivity.class);
-                intent.putExtra("is_back", true);
-                intent.putExtra("is_add_team", true);
+                intent.putExtra(OrdinaryCommonDefines.IS_BACK, true);
+                intent.putExtra(OrdinaryCommonDefines.IS_ADD_TEAM, true);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }

@@ -14,6 +14,8 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.weldalia.score.adapter.TeamBattleListAdapter;
+import com.weldalia.score.common.NetworkAsyncCommonDefines;
+import com.weldalia.score.common.OrdinaryCommonDefines;
 import com.weldalia.score.model.Footer;
 import com.weldalia.score.model.News;
 import com.weldalia.score.model.Team;
@@ -66,8 +68,8 @@ public class TeamBattleActivity extends Activity {
     private int mStarIndex = 0;
 
     /**
-     * Both loads show the same managed dialog id 1, and every message path removes it. The first
-     * response to arrive dismisses it while the other load may still be running.
+     * Both loads show the same managed dialog id PROGRESS_DIALOG, and every message path removes
+     * it. The first response to arrive dismisses it while the other load may still be running.
      */
     private Handler mHandler = new Handler() {
 
@@ -75,52 +77,52 @@ public class TeamBattleActivity extends Activity {
         public void handleMessage(Message msg) {
             Bundle bundle = null;
             switch (msg.what) {
-                case 42: // team battle list loaded
+                case NetworkAsyncCommonDefines.CONTENT_TEAM_LIST_NEXT_DOWNLOAD_SUCCESS: // team battle list loaded
                     bundle = msg.getData();
                     if (bundle != null) {
-                        mTeamBattleList = bundle.getParcelableArrayList("team_battle_list");
+                        mTeamBattleList = bundle.getParcelableArrayList(TeamBattle.TEAM_BATTLE_LIST);
                         if (mTeamBattleList != null && mTeamBattleList.size() > 0) {
                             setTeamBattleListData();
                         }
                     }
 
-                    removeDialog(1);
+                    removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
                     break;
 
-                case 50: // news list loaded
+                case NetworkAsyncCommonDefines.CONTENT_NEWS_LIST_NEXT_DOWNLOAD_SUCCESS: // news list loaded
                     bundle = msg.getData();
                     if (bundle != null) {
-                        List<News> newsList = bundle.getParcelableArrayList("news_list");
+                        List<News> newsList = bundle.getParcelableArrayList(News.NEWS_LIST);
                         if (newsList != null && newsList.size() > 0) {
                             mNewsList = newsList;
                             setNewsListData();
                         }
                     }
 
-                    removeDialog(1);
+                    removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
                     break;
 
-                case 53:
+                case NetworkAsyncCommonDefines.CONTENT_NEWS_LIST_NEXT_DOWNLOAD_ERROR:
                     mHelperUtils.showToast(mContext, "获取列表失败!");
                     mTeamListViewFooter.gone();
-                    removeDialog(1);
+                    removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
                     break;
 
-                case 51:
+                case NetworkAsyncCommonDefines.CONTENT_NEWS_LIST_NEXT_DOWNLOAD_SUCCESS_NO_DATA:
                     mHelperUtils.showToast(mContext, "没有了!");
                     mTeamListViewFooter.gone();
-                    removeDialog(1);
+                    removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
                     break;
 
-                case 43:
+                case NetworkAsyncCommonDefines.CONTENT_TEAM_LIST_NEXT_DOWNLOAD_SUCCESS_NO_DATA:
                     mTeamListViewFooter.gone();
-                    removeDialog(1);
+                    removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
                     break;
 
-                case 52:
+                case NetworkAsyncCommonDefines.CONTENT_NEWS_LIST_NEXT_DOWNLOAD_CANCLE:
                 default:
                     mTeamListViewFooter.gone();
-                    removeDialog(1);
+                    removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
                     break;
             }
         }
@@ -140,7 +142,7 @@ public class TeamBattleActivity extends Activity {
 
         // The intent must carry a "team" extra, because initTeamBattleListData reads its name and
         // id without a null check.
-        mTeam = getIntent().getParcelableExtra("team");
+        mTeam = getIntent().getParcelableExtra(Team.TEAM);
 
         // Views and footer must exist before the loads start, because every handler path hides the
         // footer and news results refresh the adapter.
@@ -172,8 +174,8 @@ public class TeamBattleActivity extends Activity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, TeamChooseActivity.class);
-                intent.putExtra("is_back", true);
-                intent.putExtra("is_add_team", true);
+                intent.putExtra(OrdinaryCommonDefines.IS_BACK, true);
+                intent.putExtra(OrdinaryCommonDefines.IS_ADD_TEAM, true);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
             }
@@ -206,7 +208,7 @@ public class TeamBattleActivity extends Activity {
     }
 
     private void initTeamBattleListData() {
-        showDialog(1);
+        showDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 
         mMenuTopTitleTextView.setText(mTeam.getTeamName());
 
@@ -227,7 +229,7 @@ public class TeamBattleActivity extends Activity {
     }
 
     private void initNewsListData() {
-        showDialog(1);
+        showDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 
         long teamId = mTeam.getTeamId();
         NewsExec.getInstance().getNewsListByTeamId(mHandler, teamId, mPageNum);
@@ -239,9 +241,9 @@ public class TeamBattleActivity extends Activity {
         }
 
         TeamBattleCommon teamBattleCommon = new TeamBattleCommon();
-        // Type 2 marks the battle row. News rows take their type from getNewsType, and the adapter
-        // tells them apart by this field.
-        teamBattleCommon.mTeamBattleCommonType = 2;
+        // TEAM_TYPE marks the battle row. News rows take their type from getNewsType, and the
+        // adapter tells them apart by this field.
+        teamBattleCommon.mTeamBattleCommonType = TeamBattleListAdapter.TEAM_TYPE;
         for (TeamBattle teamBattle : mTeamBattleList) {
             // For the league team, a reply in which no entry is to be shown triggers one request
             // with the next id from mStarArray, after the loop.
@@ -302,7 +304,7 @@ public class TeamBattleActivity extends Activity {
     protected Dialog onCreateDialog(int id) {
         final Dialog dialog;
         switch (id) {
-            case 1:
+            case OrdinaryCommonDefines.PROGRESS_DIALOG:
                 dialog = HelperUtils.createProgressDialog(this, getString(R.string.loading_data));
                 break;
 

@@ -14,6 +14,8 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.weldalia.score.adapter.TeamChooseListAdapter;
+import com.weldalia.score.common.NetworkAsyncCommonDefines;
+import com.weldalia.score.common.OrdinaryCommonDefines;
 import com.weldalia.score.database.DataBaseAdapter;
 import com.weldalia.score.model.Footer;
 import com.weldalia.score.model.Team;
@@ -66,11 +68,11 @@ public class TeamChooseActivity extends Activity {
 
 			switch (msg.what) {
 			// 获取球队选择列表返回
-			case 42: {
+			case NetworkAsyncCommonDefines.CONTENT_TEAM_LIST_NEXT_DOWNLOAD_SUCCESS: {
 				Bundle bundleForResult = msg.getData();
 				if (bundleForResult != null) {
 					List<Team> teamList = bundleForResult
-							.getParcelableArrayList("team_list");
+							.getParcelableArrayList(Team.TEAM_LIST);
 
 					if (teamList != null && teamList.size() > 0) {
 						// Pages are appended, not replaced, so the list grows with each page.
@@ -86,31 +88,31 @@ public class TeamChooseActivity extends Activity {
 
 				// Every reply closes the progress dialog, whether initData or the right button
 				// opened it.
-				removeDialog(1);
+				removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 				break;
 			}
 			// 没有更多球队
-			case 43:
+			case NetworkAsyncCommonDefines.CONTENT_TEAM_LIST_NEXT_DOWNLOAD_SUCCESS_NO_DATA:
 				mHelperUtils.showToast(mContext, "没有了!");
 				mTeamListViewFooter.gone();
-				removeDialog(1);
+				removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 				break;
 			// 获取球队列表失败
-			case 45:
+			case NetworkAsyncCommonDefines.CONTENT_TEAM_LIST_NEXT_DOWNLOAD_ERROR:
 				mHelperUtils.showToast(mContext, "获取列表失败!");
 				mTeamListViewFooter.gone();
-				removeDialog(1);
+				removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 				break;
-			case 44:
+			case NetworkAsyncCommonDefines.CONTENT_TEAM_LIST_NEXT_DOWNLOAD_CANCLE:
 				mTeamListViewFooter.gone();
-				removeDialog(1);
+				removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 				break;
 			// 获取收藏的球队列表
-			case 22: {
+			case NetworkAsyncCommonDefines.CONTENT_FAVOURITE_LIST_NEXT_DOWNLOAD_SUCCESS: {
 				Bundle bundleForFavourite = msg.getData();
 				if (bundleForFavourite != null) {
 					List<Team> teamList = bundleForFavourite
-							.getParcelableArrayList("team_list");
+							.getParcelableArrayList(Team.TEAM_LIST);
 
 					// Favourites on the server also skip this screen; an empty or missing list
 					// shows the chooser instead.
@@ -128,35 +130,35 @@ public class TeamChooseActivity extends Activity {
 					}
 				} 
 
-				removeDialog(1);
+				removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 				break;
 			}
-			case 23:
+			case NetworkAsyncCommonDefines.CONTENT_FAVOURITE_LIST_NEXT_DOWNLOAD_SUCCESS_NO_DATA:
 				// 显示球队选择列表
 				initView();
 				initData();
-				removeDialog(1);
+				removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 				break;
 
-			case 24:
-			case 25:
+			case NetworkAsyncCommonDefines.CONTENT_FAVOURITE_LIST_NEXT_DOWNLOAD_CANCLE:
+			case NetworkAsyncCommonDefines.CONTENT_FAVOURITE_LIST_NEXT_DOWNLOAD_ERROR:
 				// 显示球队选择列表
 				initView();
 				initData();
-				removeDialog(1);
+				removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 				break;
 
-			case 67:
-				removeDialog(1);
+			case NetworkAsyncCommonDefines.CONTENT_FAVOURITE_ADD_UPLOAD_SUCCESS:
+				removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 				break;
 
-			case 68:
-				removeDialog(1);
+			case NetworkAsyncCommonDefines.CONTENT_FAVOURITE_ADD_UPLOAD_ERROR:
+				removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 				break;
 
 			default:
 				mTeamListViewFooter.gone();
-				removeDialog(1);
+				removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 				break;
 			}
 
@@ -173,7 +175,7 @@ public class TeamChooseActivity extends Activity {
 
 		// No content view is set until initView runs. On the remote path, that waits for the
 		// favourite-list reply.
-		boolean isAddTeam = getIntent().getBooleanExtra("is_add_team", false);
+		boolean isAddTeam = getIntent().getBooleanExtra(OrdinaryCommonDefines.IS_ADD_TEAM, false);
 		if (isAddTeam) {
 			initView();
 			initData();
@@ -214,7 +216,7 @@ public class TeamChooseActivity extends Activity {
 
 		// 头部导航按钮
 		mMenuTopLeftButton = (Button) findViewById(R.id.btnMenuTopLeft);
-		mIsBack = getIntent().getBooleanExtra("is_back", false);
+		mIsBack = getIntent().getBooleanExtra(OrdinaryCommonDefines.IS_BACK, false);
 		if (mIsBack) {
 			mMenuTopLeftButton.setVisibility(Button.VISIBLE);
 
@@ -231,7 +233,7 @@ public class TeamChooseActivity extends Activity {
 		mMenuTopRightButton.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				showDialog(1);
+				showDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 
 				long uid = mSharedPreferenceUtils
 						.getOwnerLastUserID(mContext);
@@ -254,7 +256,7 @@ public class TeamChooseActivity extends Activity {
 					finish();
 				} else {
 					mHelperUtils.showToast(mContext, "请选择一个球队!");
-					removeDialog(1);
+					removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 				}
 			}
 
@@ -294,7 +296,7 @@ public class TeamChooseActivity extends Activity {
 	private void initData() {
 		// 第一页时显示进度框
 		if (mPageNum == 1) {
-			showDialog(1);
+			showDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 		}
 
 		// 获取球队选择列表
@@ -343,7 +345,7 @@ public class TeamChooseActivity extends Activity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-		case 1:
+		case OrdinaryCommonDefines.PROGRESS_DIALOG:
 			dialog = HelperUtils.createProgressDialog(this,
 					getString(R.string.loading_data));
 			break;

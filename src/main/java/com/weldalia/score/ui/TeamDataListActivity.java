@@ -20,6 +20,8 @@ import android.widget.TextView;
 
 import com.weldalia.score.adapter.PlayerDataListAdapter;
 import com.weldalia.score.adapter.TeamDataListAdapter;
+import com.weldalia.score.common.NetworkAsyncCommonDefines;
+import com.weldalia.score.common.OrdinaryCommonDefines;
 import com.weldalia.score.model.Footer;
 import com.weldalia.score.model.Player;
 import com.weldalia.score.model.Team;
@@ -160,13 +162,13 @@ public class TeamDataListActivity extends Activity {
 	private void initPlayerData(String data) {
 		// This is a managed dialog. It is built by onCreateDialog on first show and discarded by
 		// removeDialog, so the next load creates a fresh one.
-		showDialog(1);
+		showDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 		mPlayerData = data;
 		PlayerExec.getInstance().getPlayerList(this.mHandler, data, mPlayerPageNum);
 	}
 
 	private void initTeamData() {
-		showDialog(1);
+		showDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 		TeamExec.getInstance().getTeamDataList(this.mHandler, mTeamPageNum);
 	}
 
@@ -208,7 +210,7 @@ public class TeamDataListActivity extends Activity {
 
 		view.findViewById(R.id.btnData1).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				showDialog(1);
+				showDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 				dataTextView.setText("得分");
 				// A new category starts over at page 1 with an empty list. Otherwise its rows
 				// would be appended to the previous category's rows.
@@ -221,7 +223,7 @@ public class TeamDataListActivity extends Activity {
 
 		view.findViewById(R.id.btnData2).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				showDialog(1);
+				showDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 				dataTextView.setText("助攻");
 				mPlayerPageNum=1;
 				mPlayerList.clear();
@@ -232,7 +234,7 @@ public class TeamDataListActivity extends Activity {
 
 		view.findViewById(R.id.btnData3).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				showDialog(1);
+				showDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 				dataTextView.setText("篮板");
 				mPlayerPageNum=1;
 				mPlayerList.clear();
@@ -243,7 +245,7 @@ public class TeamDataListActivity extends Activity {
 		
 		view.findViewById(R.id.btnData4).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				showDialog(1);
+				showDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 				dataTextView.setText("盖帽");
 				mPlayerPageNum=1;
 				mPlayerList.clear();
@@ -254,7 +256,7 @@ public class TeamDataListActivity extends Activity {
 		
 		view.findViewById(R.id.btnData5).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				showDialog(1);
+				showDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 				dataTextView.setText("抢断");
 				mPlayerPageNum=1;
 				mPlayerList.clear();
@@ -265,7 +267,7 @@ public class TeamDataListActivity extends Activity {
 		
 		view.findViewById(R.id.btnData6).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				showDialog(1);
+				showDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 				dataTextView.setText("命中率");
 				mPlayerPageNum=1;
 				mPlayerList.clear();
@@ -294,11 +296,11 @@ public class TeamDataListActivity extends Activity {
 	private Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 42: {
+			case NetworkAsyncCommonDefines.CONTENT_TEAM_LIST_NEXT_DOWNLOAD_SUCCESS: {
 				Bundle bundle = msg.getData();
 				if (bundle != null) {
 					List<Team> teamList = bundle
-							.getParcelableArrayList("team_list");
+							.getParcelableArrayList(Team.TEAM_LIST);
 					// A missing or empty page leaves the adapter untouched, but the loading dialog
 					// is still removed below.
 					if ((teamList != null) && (teamList.size() > 0)) {
@@ -308,29 +310,30 @@ public class TeamDataListActivity extends Activity {
 						mTeamDataListAdapter.notifyDataSetChanged();
 					}
 				}
-				// Every branch removes dialog 1, so the dialog opened by showDialog(1) closes
-				// whatever the reply is. The team and player requests share this one id.
-				removeDialog(1);
+				// Every branch removes the PROGRESS_DIALOG, so the dialog opened by
+				// showDialog(PROGRESS_DIALOG) closes whatever the reply is. The team and player
+				// requests share this one id.
+				removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 				break;
 			}
-			case 43:
+			case NetworkAsyncCommonDefines.CONTENT_TEAM_LIST_NEXT_DOWNLOAD_SUCCESS_NO_DATA:
 				mHelperUtils.showToast(mContext, "没有了!");
 				mTeamListViewFooter.gone();
-				removeDialog(1);
+				removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 				break;
-			case 44:
+			case NetworkAsyncCommonDefines.CONTENT_TEAM_LIST_NEXT_DOWNLOAD_CANCLE:
 				mTeamListViewFooter.gone();
-				removeDialog(1);
+				removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 				break;
-			case 45:
+			case NetworkAsyncCommonDefines.CONTENT_TEAM_LIST_NEXT_DOWNLOAD_ERROR:
 				mTeamListViewFooter.gone();
-				removeDialog(1);
+				removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 				break;
-			case 98: {
+			case NetworkAsyncCommonDefines.CONTENT_PLAYER_LIST_NEXT_DOWNLOAD_SUCCESS: {
 				Bundle bundle = msg.getData();
 				if (bundle != null) {
 					List<Player> playerList = bundle
-							.getParcelableArrayList("player_list");
+							.getParcelableArrayList(Player.PLAYER_LIST);
 					if ((playerList != null) && (playerList.size() > 0)) {
 						// Each page is appended and the whole list is then re-sorted. The
 						// displayed order therefore comes from the comparator, not from the order
@@ -342,28 +345,28 @@ public class TeamDataListActivity extends Activity {
 					}
 				}
 				mPlayerListViewFooter.gone();
-				removeDialog(1);
+				removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 				break;
 			}
-			case 99:
+			case NetworkAsyncCommonDefines.CONTENT_PLAYER_LIST_NEXT_DOWNLOAD_SUCCESS_NO_DATA:
 				mHelperUtils.showToast(mContext, "没有了!");
 				mPlayerListViewFooter.gone();
-				removeDialog(1);
+				removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 				break;
-			case 100:
+			case NetworkAsyncCommonDefines.CONTENT_PLAYER_LIST_NEXT_DOWNLOAD_CANCLE:
 				mPlayerListViewFooter.gone();
-				removeDialog(1);
+				removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 				break;
-			case 101:
+			case NetworkAsyncCommonDefines.CONTENT_PLAYER_LIST_NEXT_DOWNLOAD_ERROR:
 				mPlayerListViewFooter.gone();
-				removeDialog(1);
+				removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 				break;
 			// Unknown codes hide both footers, since it is not known which list the reply belongs
 			// to.
 			default:
 				mTeamListViewFooter.gone();
 				mPlayerListViewFooter.gone();
-				removeDialog(1);
+				removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 				break;
 			}
 		}
@@ -373,7 +376,7 @@ public class TeamDataListActivity extends Activity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-		case 1:
+		case OrdinaryCommonDefines.PROGRESS_DIALOG:
 			dialog = HelperUtils.createProgressDialog(this,
 					getString(R.string.loading_data));
 			break;

@@ -19,6 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.weldalia.score.adapter.TeamMainListAdapter;
+import com.weldalia.score.common.NetworkAsyncCommonDefines;
+import com.weldalia.score.common.OrdinaryCommonDefines;
 import com.weldalia.score.database.DataBaseAdapter;
 import com.weldalia.score.model.News;
 import com.weldalia.score.model.Team;
@@ -108,7 +110,8 @@ public class TeamMainActivity extends FragmentActivity
 		mNewsCountTextView = (TextView)findViewById(R.id.tvNewsCount);
 		mNewsCountRelativeLayout = (RelativeLayout)findViewById(R.id.rlNewsCount);
 		
-		// The unread badge stays hidden until case 54 reports a non-zero count.
+		// The unread badge stays hidden until CONTENT_NEWS_RECENT_DOWNLOAD_SUCCESS reports a
+		// non-zero count.
 		mNewsCountRelativeLayout.setVisibility(View.INVISIBLE);		//最初设置为不显示
 		
 		//设置最近战报显示
@@ -141,8 +144,8 @@ public class TeamMainActivity extends FragmentActivity
 			public void onClick(View v) 
 			{				
 				Intent intent = new Intent(mContext, TeamChooseActivity.class);
-				intent.putExtra("is_back", true);	//进入选择页面的时候显示"返回"
-				intent.putExtra("is_add_team", true);	//判断是否为添加球队
+				intent.putExtra(OrdinaryCommonDefines.IS_BACK, true);	//进入选择页面的时候显示"返回"
+				intent.putExtra(OrdinaryCommonDefines.IS_ADD_TEAM, true);	//判断是否为添加球队
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 				startActivity(intent);
 			}
@@ -200,15 +203,15 @@ public class TeamMainActivity extends FragmentActivity
 	/** 为界面重新组合数据 */
 	private void recombinationData()
 	{
-		// The row list is rebuilt from scratch in a fixed order: banner (type 0), one row per
-		// followed team (type 1), then types 2, 4, 3 and 5. With 3 teams that is 1 + 3 + 4 = 8
-		// rows. With no teams there are still 5 rows.
+		// The row list is rebuilt from scratch in a fixed order: banner (BANNER_TYPE), one row per
+		// followed team (TEAM_TYPE), then NEWS_TYPE, BOOKING_TYPE, DATA_TYPE and ADVERT_TYPE. With
+		// 3 teams that is 1 + 3 + 4 = 8 rows. With no teams there are still 5 rows.
 		mTeamCommonList = new ArrayList<TeamCommon>();
 		
 		//头条新闻
 		TeamCommon teamCommon = new TeamCommon();
 		teamCommon.mBannerNewsList = mNewsBannerList;
-		teamCommon.mTeamCommonType = 0;
+		teamCommon.mTeamCommonType = TeamMainListAdapter.BANNER_TYPE;
 		mTeamCommonList.add(teamCommon);
 		
 		if (mTeamList != null && mTeamList.size() > 0)
@@ -219,34 +222,34 @@ public class TeamMainActivity extends FragmentActivity
 			{
 				//关注的球队
 				Team team = iterator.next();
-				TeamCommon teamCommon1 = new TeamCommon();
-				teamCommon1.mTeam = team;
-				teamCommon1.mTeamCommonType = 1;
-				mTeamCommonList.add(teamCommon1);
+				TeamCommon favouriteTeamCommon = new TeamCommon();
+				favouriteTeamCommon.mTeam = team;
+				favouriteTeamCommon.mTeamCommonType = TeamMainListAdapter.TEAM_TYPE;
+				mTeamCommonList.add(favouriteTeamCommon);
 			}
 		}
 		
 		//添加按钮之下没有数据,添加一个空的战报列表
-		TeamCommon teamCommon1 = new TeamCommon();
-		teamCommon1.mRecentNewsList = null;
-		teamCommon1.mTeamCommonType = 2;
-		mTeamCommonList.add(teamCommon1);
+		TeamCommon newsTeamCommon = new TeamCommon();
+		newsTeamCommon.mRecentNewsList = null;
+		newsTeamCommon.mTeamCommonType = TeamMainListAdapter.NEWS_TYPE;
+		mTeamCommonList.add(newsTeamCommon);
 		
 		//添加比赛赛程的页脚
-		TeamCommon teamCommon2 = new TeamCommon();
-		teamCommon2.mTeamCommonType = 4;
-		mTeamCommonList.add(teamCommon2);
+		TeamCommon bookingTeamCommon = new TeamCommon();
+		bookingTeamCommon.mTeamCommonType = TeamMainListAdapter.BOOKING_TYPE;
+		mTeamCommonList.add(bookingTeamCommon);
 		
 		//添加热门新闻的标题
-		TeamCommon teamCommon3 = new TeamCommon();
-		teamCommon3.mTeamCommonType = 3;
-		mTeamCommonList.add(teamCommon3);
+		TeamCommon dataTeamCommon = new TeamCommon();
+		dataTeamCommon.mTeamCommonType = TeamMainListAdapter.DATA_TYPE;
+		mTeamCommonList.add(dataTeamCommon);
 		
 		//添加广告
-		TeamCommon teamCommon4 = new TeamCommon();
-		teamCommon4.mAdvert = null;
-		teamCommon4.mTeamCommonType = 5;
-		mTeamCommonList.add(teamCommon4);
+		TeamCommon advertTeamCommon = new TeamCommon();
+		advertTeamCommon.mAdvert = null;
+		advertTeamCommon.mTeamCommonType = TeamMainListAdapter.ADVERT_TYPE;
+		mTeamCommonList.add(advertTeamCommon);
 		
 		mTeamMainListAdapter.setTeamCommonList(mTeamCommonList);
 		mTeamMainListAdapter.notifyDataSetChanged();
@@ -321,7 +324,7 @@ public class TeamMainActivity extends FragmentActivity
 		{
 		case ABOUT:
 			Intent intent = new Intent(mContext, TeamManageActivity.class);
-			intent.putExtra("is_about", true);
+			intent.putExtra(OrdinaryCommonDefines.IS_ABOUT, true);
 			intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(intent);
 			break;
@@ -374,13 +377,13 @@ public class TeamMainActivity extends FragmentActivity
 		{
 			switch (msg.what)
 			{
-			case 65:	//头条新闻列表获取完成
+			case NetworkAsyncCommonDefines.CONTENT_NEWS_BANNER_DOWNLOAD_SUCCESS:	//头条新闻列表获取完成
 				Bundle bannerNewsListBundle = msg.getData();
 				
 				if (bannerNewsListBundle != null)
 				{
 					// A null or empty result keeps the cached banner.
-					ArrayList<News> newsBannerList = bannerNewsListBundle.getParcelableArrayList("news_list");
+					ArrayList<News> newsBannerList = bannerNewsListBundle.getParcelableArrayList(News.NEWS_LIST);
 					
 					if (newsBannerList != null && newsBannerList.size() > 0)
 					{
@@ -389,7 +392,7 @@ public class TeamMainActivity extends FragmentActivity
 					}
 				}
 				break;
-			case 54:	//最新战报列表获取完成
+			case NetworkAsyncCommonDefines.CONTENT_NEWS_RECENT_DOWNLOAD_SUCCESS:	//最新战报列表获取完成
 				Bundle recentNewsListBundle = msg.getData();
 				
 				if (recentNewsListBundle != null)
@@ -407,22 +410,23 @@ public class TeamMainActivity extends FragmentActivity
 					}
 				}
 				break;
-			case 55:	//最新战报已清空
+			case NetworkAsyncCommonDefines.CONTENT_NEWS_RECENT_DOWNLOAD_SUCCESS_NO_DATA:	//最新战报已清空
 				mNewsCountRelativeLayout.setVisibility(View.INVISIBLE);
 				break;
-			case 58:	//服务器版本获取完成
+			case NetworkAsyncCommonDefines.CONTENT_VERSION_DOWNLOAD_SUCCESS:	//服务器版本获取完成
 				Bundle versionBundle = msg.getData();
 				
 				if (versionBundle != null)
 				{
-					int serverVersion = versionBundle.getInt("server_version_code");
-					String downloadPath = versionBundle.getString("server_version_down_path");
+					int serverVersion = versionBundle.getInt(VersionExec.SERVER_VERSION_CODE);
+					String downloadPath = versionBundle.getString(VersionExec.SERVER_VERSION_DOWNLOAD_PATH);
 					
-					// Codes other than 0, 1 and 2 are ignored. Code 2 starts the download with no
-					// prompt at all.
+					// Codes other than VERSION_NO_UPDATE, VERSION_CAN_UPDATE and
+					// VERSION_COMPULSORY_UPDATE are ignored. VERSION_COMPULSORY_UPDATE starts the
+					// download with no prompt at all.
 					switch (serverVersion)
 					{
-					case 0:		//没有新版本
+					case OrdinaryCommonDefines.VERSION_NO_UPDATE:		//没有新版本
 						// The flag belongs to the most recent check. The automatic check from
 						// onCreate stays silent when there is no update; the menu check shows a
 						// toast.
@@ -431,10 +435,10 @@ public class TeamMainActivity extends FragmentActivity
 							mHelperUtils.showToast(mContext, "没有检测到新版本");
 						}
 						break;
-					case 1:		//普通更新
+					case OrdinaryCommonDefines.VERSION_CAN_UPDATE:		//普通更新
 						showUpdateDialog("", downloadPath);
 						break;
-					case 2:		//强制更新
+					case OrdinaryCommonDefines.VERSION_COMPULSORY_UPDATE:		//强制更新
 						Intent intent = new Intent(mContext, DownLoadService.class);
 						intent.putExtra("url", downloadPath);
 						startService(intent);
@@ -442,13 +446,13 @@ public class TeamMainActivity extends FragmentActivity
 					}
 				}
 				break;
-			case 22:	//关注的球队列表获取完成
+			case NetworkAsyncCommonDefines.CONTENT_FAVOURITE_LIST_NEXT_DOWNLOAD_SUCCESS:	//关注的球队列表获取完成
 				Bundle favouriteListBundle = msg.getData();
 				
 				if (favouriteListBundle != null)
 				{
 					// An empty or missing server list keeps the local favourites.
-					ArrayList<Team> teamList = favouriteListBundle.getParcelableArrayList("team_list");
+					ArrayList<Team> teamList = favouriteListBundle.getParcelableArrayList(Team.TEAM_LIST);
 					
 					if (teamList != null && teamList.size() > 0)
 					{

@@ -16,6 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.weldalia.score.adapter.TeamManageListAdapter;
+import com.weldalia.score.common.NetworkAsyncCommonDefines;
+import com.weldalia.score.common.OrdinaryCommonDefines;
 import com.weldalia.score.model.Footer;
 import com.weldalia.score.model.Team;
 import com.weldalia.score.net.execution.TeamExec;
@@ -98,8 +100,8 @@ public class TeamManageActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(mContext, TeamChooseActivity.class);
-				intent.putExtra("is_back", true);
-				intent.putExtra("is_add_team", true);
+				intent.putExtra(OrdinaryCommonDefines.IS_BACK, true);
+				intent.putExtra(OrdinaryCommonDefines.IS_ADD_TEAM, true);
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 			}
@@ -174,7 +176,7 @@ public class TeamManageActivity extends Activity {
 
 
 		// 请求显示"关于"页时切换到关于标签
-		boolean isAbout = getIntent().getBooleanExtra("is_about", false);
+		boolean isAbout = getIntent().getBooleanExtra(OrdinaryCommonDefines.IS_ABOUT, false);
 		// Opening with is_about applies the same tab state as tapping the about tab.
 		if (isAbout) {
 			mTeamTextView.setBackgroundResource(R.drawable.black_left_default_bg);
@@ -210,11 +212,11 @@ public class TeamManageActivity extends Activity {
 					if (to > mTeamManageListAdapter.getCount() - 1) {// 如果拖动到最后一个空白处
 						_to = mTeamManageListAdapter.getCount() - 1;
 					}
-					Team mAppInfo = (Team) mTeamManageListAdapter.getItem(from);
+					Team draggedTeam = (Team) mTeamManageListAdapter.getItem(from);
 					// The item is removed before it is inserted, so _to is an index into the list
 					// after removal.
-					mTeamManageListAdapter.remove(mAppInfo);
-					mTeamManageListAdapter.insert(mAppInfo, _to);
+					mTeamManageListAdapter.remove(draggedTeam);
+					mTeamManageListAdapter.insert(draggedTeam, _to);
 				}
 			});
 
@@ -227,7 +229,8 @@ public class TeamManageActivity extends Activity {
 					if (scrollState == SCROLL_STATE_IDLE) {
 						mTeamInterceptorListViewFooter.show();
 						// The page number is advanced before the request, and page results are
-						// appended to mTeamList in case 42.
+						// appended to mTeamList in the CONTENT_TEAM_LIST_NEXT_DOWNLOAD_SUCCESS
+						// case.
 						mPageNum++;
 						initData();
 					}
@@ -252,38 +255,38 @@ public class TeamManageActivity extends Activity {
 			switch (msg.what) {
 				// Rows are appended only for a non-empty page. A null or empty result leaves the
 				// current list unchanged.
-				case 42:// 获取本地收藏列表成功
+				case NetworkAsyncCommonDefines.CONTENT_TEAM_LIST_NEXT_DOWNLOAD_SUCCESS:// 获取本地收藏列表成功
 					Bundle bundle = msg.getData();
 					if (bundle != null) {
-						List<Team> teamList = bundle.getParcelableArrayList("team_list");
+						List<Team> teamList = bundle.getParcelableArrayList(Team.TEAM_LIST);
 						if (teamList != null && teamList.size() > 0) {
 							mTeamList.addAll(teamList);
 							mTeamManageListAdapter.setTeamList(mTeamList);
 							mTeamManageListAdapter.notifyDataSetChanged();
 						}
 					}
-					// Every branch removes dialog 1, so the loading dialog never stays open
-					// whatever the result.
-					removeDialog(1);
+					// Every branch removes the PROGRESS_DIALOG, so the loading dialog never stays
+					// open whatever the result.
+					removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 					break;
-				case 43:
+				case NetworkAsyncCommonDefines.CONTENT_TEAM_LIST_NEXT_DOWNLOAD_SUCCESS_NO_DATA:
 					mTeamManageListAdapter.notifyDataSetChanged();
 					mHelperUtils.showToast(mContext, "没有了!");
 					mTeamInterceptorListViewFooter.gone();
-					removeDialog(1);
+					removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 					break;
-				case 44:
+				case NetworkAsyncCommonDefines.CONTENT_TEAM_LIST_NEXT_DOWNLOAD_CANCLE:
 					mTeamInterceptorListViewFooter.gone();
-					removeDialog(1);
+					removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 					break;
-				case 45:// 获取列表失败
+				case NetworkAsyncCommonDefines.CONTENT_TEAM_LIST_NEXT_DOWNLOAD_ERROR:// 获取列表失败
 					mHelperUtils.showToast(mContext, "获取列表失败!");
 					mTeamInterceptorListViewFooter.gone();
-					removeDialog(1);
+					removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 					break;
 				default:
 					mTeamInterceptorListViewFooter.gone();
-					removeDialog(1);
+					removeDialog(OrdinaryCommonDefines.PROGRESS_DIALOG);
 					break;
 			}
 		}
@@ -316,7 +319,7 @@ public class TeamManageActivity extends Activity {
 	protected Dialog onCreateDialog(int id) {
 		Dialog dialog = null;
 		switch (id) {
-			case 1:
+			case OrdinaryCommonDefines.PROGRESS_DIALOG:
 				dialog = HelperUtils.createProgressDialog(this,getString(R.string.loading_data));
 				break;
 			default:
