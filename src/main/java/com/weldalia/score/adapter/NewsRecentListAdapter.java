@@ -133,7 +133,7 @@ public class NewsRecentListAdapter extends BaseAdapter {
 									NewsDetailActivity.class);
 							// The detail screen is opened by this key, so renaming it must be
 							// matched where the extra is read.
-							intent.putExtra("news_id", news.getNewsId());
+							intent.putExtra(News.NEWS_ID, news.getNewsId());
 							// NEW_TASK lets the start succeed when mContext is not an Activity.
 							// CLEAR_TOP removes any screens above an existing detail screen in the
 							// task.

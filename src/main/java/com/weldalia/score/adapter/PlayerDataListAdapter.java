@@ -115,7 +115,7 @@ public class PlayerDataListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(mContext, PlayerDetailActivity.class);
-					intent.putExtra("player_id", player.getPlayerId());
+					intent.putExtra(Player.PLAYER_ID, player.getPlayerId());
 					// NEW_TASK allows starting from a non-Activity context. CLEAR_TOP removes
 					// screens above an existing detail screen.
 					intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK

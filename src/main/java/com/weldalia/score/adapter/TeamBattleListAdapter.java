@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.weldalia.score.common.OrdinaryCommonDefines;
 import com.weldalia.score.model.News;
 import com.weldalia.score.model.TeamBattle;
 import com.weldalia.score.model.TeamBattleCommon;
@@ -307,9 +308,9 @@ public class TeamBattleListAdapter extends BaseAdapter {
                             // 启动Web新闻界面,用于显示外链新闻
                             Intent intent = new Intent(mContext, NewsDetailActivity.class);
                             // NewsDetailActivity gets an external URL and title here. The news
-                            // rows pass "news_id" instead.
-                            intent.putExtra("external_url", url);
-                            intent.putExtra("external_title", "直播间");
+                            // rows pass News.NEWS_ID instead.
+                            intent.putExtra(OrdinaryCommonDefines.EXTERNAL_URL, url);
+                            intent.putExtra(OrdinaryCommonDefines.EXTERNAL_TITLE, "直播间");
                             // NEW_TASK is needed when mContext is not an Activity, because Android
                             // refuses to start an Activity from such a context without it.
                             // CLEAR_TOP reuses an existing NewsDetailActivity in the task instead
@@ -329,8 +330,8 @@ public class TeamBattleListAdapter extends BaseAdapter {
                             String url = teamBattle.getTeamBattleDetailUrl();
                             // 启动Web新闻界面,用于显示外链新闻
                             Intent intent = new Intent(mContext, NewsDetailActivity.class);
-                            intent.putExtra("external_url", url);
-                            intent.putExtra("external_title", "比赛详情");
+                            intent.putExtra(OrdinaryCommonDefines.EXTERNAL_URL, url);
+                            intent.putExtra(OrdinaryCommonDefines.EXTERNAL_TITLE, "比赛详情");
                             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                             mContext.startActivity(intent);
                         }
@@ -350,9 +351,9 @@ public class TeamBattleListAdapter extends BaseAdapter {
                             // 通知闹钟服务取消提醒
                             Intent intent = new Intent(mContext, AlarmClockService.class);
                             // 比赛ID
-                            intent.putExtra("team_battle_id", teamBattle.getTeamBattleId());
+                            intent.putExtra(TeamBattle.TEAM_BATTLE_ID, teamBattle.getTeamBattleId());
                             // 启动闹钟标志位
-                            intent.putExtra("is_start_alarm", false);
+                            intent.putExtra(OrdinaryCommonDefines.IS_START_ALARM, false);
                             mContext.startService(intent);
                             mIsAlarmStart = false;
                         } else {
@@ -395,7 +396,7 @@ public class TeamBattleListAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         Intent intent = new Intent(mContext, NewsDetailActivity.class);
                         // 传递新闻ID号
-                        intent.putExtra("news_id", news.getNewsId());
+                        intent.putExtra(News.NEWS_ID, news.getNewsId());
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         mContext.startActivity(intent);
                     }
@@ -433,7 +434,7 @@ public class TeamBattleListAdapter extends BaseAdapter {
                     public void onClick(View v) {
                         Intent intent = new Intent(mContext, NewsDetailActivity.class);
                         // 传递新闻ID号
-                        intent.putExtra("news_id", news.getNewsId());
+                        intent.putExtra(News.NEWS_ID, news.getNewsId());
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         mContext.startActivity(intent);
                     }
@@ -452,26 +453,26 @@ public class TeamBattleListAdapter extends BaseAdapter {
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         final String[] radioButtonTextArray = new String[] { "正点提醒", "提前10分钟提醒", "提前半小时提醒", "提前一小时提醒" };
         builder.setTitle("比赛提醒");
-        // Item 0, on-time reminder, is shown as checked when the dialog opens.
+        // The on-time reminder, ALARM_PUNCTUAL, is shown as checked when the dialog opens.
         mAlarmIncrementTimeMillis = 0;
-        builder.setSingleChoiceItems(radioButtonTextArray, 0, new DialogInterface.OnClickListener() {
+        builder.setSingleChoiceItems(radioButtonTextArray, OrdinaryCommonDefines.ALARM_PUNCTUAL, new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
-                case 0:
+                case OrdinaryCommonDefines.ALARM_PUNCTUAL:
                     mAlarmIncrementTimeMillis = 0;
                     break;
-                case 1:
+                case OrdinaryCommonDefines.ALARM_TEN_MINUTES:
                     // Each option is a negative offset added to the start time, so the alarm fires
                     // before tip-off. 10 * 60 * 1000 = 600000 ms, so a 20:00 start gives a 19:50
                     // alarm. The product stays within int range before it is widened to long.
                     mAlarmIncrementTimeMillis = -10 * 60 * 1000;
                     break;
-                case 2:
+                case OrdinaryCommonDefines.ALARM_HALF_HOUR:
                     mAlarmIncrementTimeMillis = -30 * 60 * 1000;
                     break;
-                case 3:
+                case OrdinaryCommonDefines.ALARM_ONE_HOUR:
                     mAlarmIncrementTimeMillis = -60 * 60 * 1000;
                     break;
                 default:
@@ -498,13 +499,13 @@ public class TeamBattleListAdapter extends BaseAdapter {
                         //启动闹钟服务
                         Intent intent = new Intent(mContext, AlarmClockService.class);
                         //比赛ID
-                        intent.putExtra("team_battle_id", teamBattle.getTeamBattleId());
+                        intent.putExtra(TeamBattle.TEAM_BATTLE_ID, teamBattle.getTeamBattleId());
                         //启动闹钟标志位
-                        intent.putExtra("is_start_alarm", true);
+                        intent.putExtra(OrdinaryCommonDefines.IS_START_ALARM, true);
                         //闹钟时间
                         long timeInMillis = startTimeMillis + mAlarmIncrementTimeMillis;
                         Logger.d(TAG, "timeInMillis:" + timeInMillis + " currentTimeMillis:" + System.currentTimeMillis());
-                        intent.putExtra("time_in_millis", timeInMillis);
+                        intent.putExtra(OrdinaryCommonDefines.TIME_IN_MILLIS, timeInMillis);
                         mContext.startService(intent);
                     }
                 }
@@ -522,8 +523,8 @@ public class TeamBattleListAdapter extends BaseAdapter {
     }
 
     /**
-     * The holder class follows the view type: NewsHolder for 0, MicroBlogHolder for 1 and
-     * TeamBattleHolder for 2. Any other type returns null.
+     * The holder class follows the view type: NewsHolder for NEWS_TYPE, MicroBlogHolder for
+     * MICRO_BLOG_TYPE and TeamBattleHolder for TEAM_TYPE. Any other type returns null.
      */
     private Object getViewHolder(View convertView, int position) {
         Object viewHolder = null;

@@ -58,8 +58,8 @@ public class TeamChooseListAdapter extends BaseAdapter
      * Only the reference is stored; the list is not copied and the view is not refreshed, so
      * callers call notifyDataSetChanged afterwards.
      */
-    public void setTeamList(List<Team> newsList) {
-        this.mTeamList = newsList;
+    public void setTeamList(List<Team> teamList) {
+        this.mTeamList = teamList;
     }
 
     @Override
@@ -103,23 +103,23 @@ public class TeamChooseListAdapter extends BaseAdapter
     }
 
     private void setTeamContentView(Object objHolder, int position) {
-        final TeamHolder newsHolder = (TeamHolder)objHolder;
+        final TeamHolder teamHolder = (TeamHolder)objHolder;
         final Team team = mTeamList.get(position);
         if(team!=null)
         {
-            newsHolder.mTeamNameTextView.setText(team.getTeamName());
+            teamHolder.mTeamNameTextView.setText(team.getTeamName());
             String url = team.getTeamAvatarUrl();
-            mMainApplication.getImageDownloader().download(url , newsHolder.mTeamAvatarImageView , 0);
+            mMainApplication.getImageDownloader().download(url , teamHolder.mTeamAvatarImageView , 0);
             if(team.getIsFavourite())
             {
-                newsHolder.mTeamChooseImageView.setImageResource(R.drawable.choose_selected_bg);
+                teamHolder.mTeamChooseImageView.setImageResource(R.drawable.choose_selected_bg);
             } else
             {
-                newsHolder.mTeamChooseImageView.setImageResource(R.drawable.choose_default_bg);
+                teamHolder.mTeamChooseImageView.setImageResource(R.drawable.choose_default_bg);
             }
             // A new listener replaces the old one on each bind, so a click always acts on the team
             // currently shown in this row.
-            newsHolder.mTeamChooseRelativeLayout.setOnClickListener(new View.OnClickListener()
+            teamHolder.mTeamChooseRelativeLayout.setOnClickListener(new View.OnClickListener()
             {
                 
                 @Override
@@ -130,13 +130,13 @@ public class TeamChooseListAdapter extends BaseAdapter
                     // whole team.
                     if(team.getIsFavourite())
                     {
-                        newsHolder.mTeamChooseImageView.setImageResource(R.drawable.choose_default_bg);
+                        teamHolder.mTeamChooseImageView.setImageResource(R.drawable.choose_default_bg);
                         team.setIsFavourite(false);
                         mDataBaseAdapter.deleteFavoriteTeam(mHandler , team.getTeamId());
                     }
                     else
                     {
-                        newsHolder.mTeamChooseImageView.setImageResource(R.drawable.choose_selected_bg);
+                        teamHolder.mTeamChooseImageView.setImageResource(R.drawable.choose_selected_bg);
                         team.setIsFavourite(true);
                         mDataBaseAdapter.addFavoriteTeam(team);
                     }

@@ -44,10 +44,10 @@ public class TeamDataListAdapter extends BaseAdapter
         }
     }
     
-    public void setTeamList(List<Team> newsList) {
+    public void setTeamList(List<Team> teamList) {
         // Only the reference is stored; callers call notifyDataSetChanged after replacing the
         // list.
-        this.mTeamList = newsList;
+        this.mTeamList = teamList;
     }
 
     @Override
@@ -87,25 +87,25 @@ public class TeamDataListAdapter extends BaseAdapter
     }
 
     private void setTeamContentView(Object objHolder, int position) {
-        TeamHolder newsHolder = (TeamHolder)objHolder;
+        TeamHolder teamHolder = (TeamHolder)objHolder;
         final Team team = mTeamList.get(position);
         if(team!=null)
         {
-            newsHolder.mTeamNameTextView.setText(team.getTeamName());
+            teamHolder.mTeamNameTextView.setText(team.getTeamName());
             // Wins come first, then losses: 20 wins and 8 losses show as "20-8".
-            newsHolder.mTeamOutstandingTextView.setText(team.getTeamWinNum() + "-" + team.getTeamFailNum());
+            teamHolder.mTeamOutstandingTextView.setText(team.getTeamWinNum() + "-" + team.getTeamFailNum());
             String url = team.getTeamAvatarUrl();
-            mMainApplication.getImageDownloader().download(url , newsHolder.mTeamAvatarImageView , 0);
-            newsHolder.mTeamRelativeLayout.setOnClickListener(new View.OnClickListener()
+            mMainApplication.getImageDownloader().download(url , teamHolder.mTeamAvatarImageView , 0);
+            teamHolder.mTeamRelativeLayout.setOnClickListener(new View.OnClickListener()
             {
                 
                 @Override
                 public void onClick(View v)
                 {
                     Intent intent = new Intent(mContext , TeamBattleActivity.class);
-                    // The Team travels as an extra under the key "team", so Team has to remain
+                    // The Team travels as an extra under the key Team.TEAM, so Team has to remain
                     // Serializable or Parcelable for this putExtra overload.
-                    intent.putExtra("team" , team);
+                    intent.putExtra(Team.TEAM , team);
                     // NEW_TASK lets the start succeed when mContext is not an Activity; CLEAR_TOP
                     // reuses an existing TeamBattleActivity in the task and finishes the
                     // activities above it.

@@ -19,6 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.weldalia.score.common.NetworkAsyncCommonDefines;
+import com.weldalia.score.common.OrdinaryCommonDefines;
 import com.weldalia.score.model.Advert;
 import com.weldalia.score.model.News;
 import com.weldalia.score.model.Team;
@@ -89,8 +91,8 @@ public class TeamMainListAdapter extends BaseAdapter {
 	
 	@Override
 	public int getItemViewType(int position) {
-		// An empty adapter reports type 0, but with no list getCount is 0, so no row asks for it.
-		return mTeamCommonList != null ? mTeamCommonList.get(position).mTeamCommonType : 0;
+		// An empty adapter reports BANNER_TYPE, but with no list getCount is 0, so no row asks for it.
+		return mTeamCommonList != null ? mTeamCommonList.get(position).mTeamCommonType : BANNER_TYPE;
 	}
 
 	@Override
@@ -199,7 +201,7 @@ public class TeamMainListAdapter extends BaseAdapter {
 					News news = bannerNewsList.get(position);
 					
 					Intent intent = new Intent(mContext, NewsDetailActivity.class);
-					intent.putExtra("news_id", news.getNewsId());
+					intent.putExtra(News.NEWS_ID, news.getNewsId());
 	                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 	                mContext.startActivity(intent);
 
@@ -227,7 +229,7 @@ public class TeamMainListAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {					
 					Intent intent = new Intent(mContext, TeamBattleActivity.class);
-					intent.putExtra("team", team);
+					intent.putExtra(Team.TEAM, team);
 	                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 	                mContext.startActivity(intent);
 				}
@@ -263,7 +265,7 @@ public class TeamMainListAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {						
 						Intent intent = new Intent(mContext, NewsDetailActivity.class);
-						intent.putExtra("news_id", newsList.get(0).getNewsId());  
+						intent.putExtra(News.NEWS_ID, newsList.get(0).getNewsId());  
 		                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		                mContext.startActivity(intent);
 					}
@@ -290,8 +292,8 @@ public class TeamMainListAdapter extends BaseAdapter {
 				String url = "http://i.damai.cn/cba2013/";
 				
 				Intent intent = new Intent(mContext, NewsDetailActivity.class);
-				intent.putExtra("external_url", url);
-				intent.putExtra("external_title", "订票");
+				intent.putExtra(OrdinaryCommonDefines.EXTERNAL_URL, url);
+				intent.putExtra(OrdinaryCommonDefines.EXTERNAL_TITLE, "订票");
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                 mContext.startActivity(intent);
 			}
@@ -342,8 +344,8 @@ public class TeamMainListAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {						
 						Intent intent = new Intent(mContext, NewsDetailActivity.class);
-						intent.putExtra("external_url", advert.getAdvertUrl());
-						intent.putExtra("external_title", advert.getAdvertTitle());  
+						intent.putExtra(OrdinaryCommonDefines.EXTERNAL_URL, advert.getAdvertUrl());
+						intent.putExtra(OrdinaryCommonDefines.EXTERNAL_TITLE, advert.getAdvertTitle());  
 		                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 		                mContext.startActivity(intent);
 					}
@@ -589,11 +591,11 @@ public class TeamMainListAdapter extends BaseAdapter {
 			
 			switch (msg.what) {
 			// advert list loaded
-			case 61:
+			case NetworkAsyncCommonDefines.CONTENT_ADVERT_DOWNLOAD_SUCCESS:
 				Bundle advertSuccessBundle = msg.getData();
 				if (advertSuccessBundle != null) {
-					List<Advert> advertList = advertSuccessBundle.getParcelableArrayList("advert_list");
-					int advertPosition = advertSuccessBundle.getInt("advert_position");
+					List<Advert> advertList = advertSuccessBundle.getParcelableArrayList(Advert.ADVERT_LIST);
+					int advertPosition = advertSuccessBundle.getInt(Advert.ADVERT_POSITION);
 					
 					if (advertList != null && advertList.size() > 0) {
 					    // Picks a random index from 0 to size-1. Rounding makes the two ends half
@@ -614,10 +616,10 @@ public class TeamMainListAdapter extends BaseAdapter {
 				
 				break;			
 			// no advert available
-			case 62:
+			case NetworkAsyncCommonDefines.CONTENT_ADVERT_DOWNLOAD_SUCCESS_NO_DATA:
 				Bundle advertNoDataBundle = msg.getData();
 				if (advertNoDataBundle != null) {					
-					int advertPosition = advertNoDataBundle.getInt("advert_position");
+					int advertPosition = advertNoDataBundle.getInt(Advert.ADVERT_POSITION);
 					
 					TeamCommon teamCommon = mTeamCommonList.get(advertPosition);
 				    // A non-null empty list marks the adverts as fetched with no result, so the
@@ -630,11 +632,11 @@ public class TeamMainListAdapter extends BaseAdapter {
 				
 				break;				
 			// banner news loaded
-			case 65:
+			case NetworkAsyncCommonDefines.CONTENT_NEWS_BANNER_DOWNLOAD_SUCCESS:
 				Bundle bannerNewsSuccessBundle = msg.getData();
 				if (bannerNewsSuccessBundle != null) {
-					ArrayList<News> bannerNewsList = bannerNewsSuccessBundle.getParcelableArrayList("news_list");
-					int newsPosition = bannerNewsSuccessBundle.getInt("news_position");
+					ArrayList<News> bannerNewsList = bannerNewsSuccessBundle.getParcelableArrayList(News.NEWS_LIST);
+					int newsPosition = bannerNewsSuccessBundle.getInt(News.NEWS_POSITION);
 					
 					// An empty or missing reply leaves the banner row unchanged.
 					if (bannerNewsList != null && bannerNewsList.size() > 0) {					 

@@ -135,14 +135,14 @@ public class TeamManageListAdapter extends BaseAdapter implements Filterable {
      * @param position
      */
     private void setTeamContentView(Object objHolder, int position) {
-    	TeamHolder newsHolder = (TeamHolder)objHolder;
+    	TeamHolder teamHolder = (TeamHolder)objHolder;
  
         final Team team = mTeamList.get(position);
         if (team != null){ 
-        	newsHolder.mTeamNameTextView.setText(team.getTeamName());
+        	teamHolder.mTeamNameTextView.setText(team.getTeamName());
         	// A new listener is set on every bind, capturing the team of this bind. A recycled row
         	// therefore always deletes the team it currently shows.
-        	newsHolder.mTeamDeleteImageView.setOnClickListener(new View.OnClickListener(){
+        	teamHolder.mTeamDeleteImageView.setOnClickListener(new View.OnClickListener(){
 
 				@Override
 				public void onClick(View v) {

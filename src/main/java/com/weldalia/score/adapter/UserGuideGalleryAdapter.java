@@ -84,7 +84,7 @@ public class UserGuideGalleryAdapter extends BaseAdapter {
         	view = convertView;
          }
 
-        setNewsContentView(view.getTag(), position);
+        setUserGuideContentView(view.getTag(), position);
         return view;
     }
    
@@ -94,20 +94,20 @@ public class UserGuideGalleryAdapter extends BaseAdapter {
      * @param objHolder
      * @param position
      */
-    private void setNewsContentView(Object objHolder, int position) {
-    	UserGuideHolder newsHolder = (UserGuideHolder)objHolder;
+    private void setUserGuideContentView(Object objHolder, int position) {
+    	UserGuideHolder userGuideHolder = (UserGuideHolder)objHolder;
  
         // Position must be below the array length.
         final int userGuideResource = mUserGuideArray[position];
-        newsHolder.mUserGuideImageView.setImageResource(userGuideResource);
+        userGuideHolder.mUserGuideImageView.setImageResource(userGuideResource);
          
     }
 
    
     private Object getViewHolder(View convertView, int position) {
-    	UserGuideHolder newsHolder = new UserGuideHolder();
-    	newsHolder.mUserGuideImageView = (ImageView)convertView.findViewById(R.id.imgNews);
-        return newsHolder;
+    	UserGuideHolder userGuideHolder = new UserGuideHolder();
+    	userGuideHolder.mUserGuideImageView = (ImageView)convertView.findViewById(R.id.imgNews);
+        return userGuideHolder;
     }
 
 

@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.weldalia.score.common.OrdinaryCommonDefines;
 import com.weldalia.score.service.AlarmClockService;
 
 /**
@@ -15,7 +16,7 @@ public class BootBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		Intent serviceIntent = new Intent(context, AlarmClockService.class);
 		serviceIntent.setAction(intent.getAction());
-		serviceIntent.putExtra("is_start_alarm", true);
+		serviceIntent.putExtra(OrdinaryCommonDefines.IS_START_ALARM, true);
 		context.startService(serviceIntent);
 	}
 }

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
+import com.weldalia.score.common.NetworkAsyncCommonDefines;
 import com.weldalia.score.model.News;
 import com.weldalia.score.net.execution.NewsExec;
 import com.weldalia.score.playoff.R;
@@ -42,12 +43,12 @@ public class NewsUpdateBroadCastReceiver extends BroadcastReceiver {
     private Handler mHandler = new Handler(){
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 54:
+            case NetworkAsyncCommonDefines.CONTENT_NEWS_RECENT_DOWNLOAD_SUCCESS:
 	        	Bundle recentNewsListBundle = msg.getData();
 	    		
 	    		if(recentNewsListBundle != null){
-	    			List<News> newsList = recentNewsListBundle.getParcelableArrayList("news_list");
-	    			recentNewsListBundle.getInt("news_position");
+	    			List<News> newsList = recentNewsListBundle.getParcelableArrayList(News.NEWS_LIST);
+	    			recentNewsListBundle.getInt(News.NEWS_POSITION);
 	    			if(newsList != null && newsList.size() > 0){
 	            		// After this sort, the first item is treated as the newest.
 	            		Collections.sort(newsList, new NewsComparator("news_id"));

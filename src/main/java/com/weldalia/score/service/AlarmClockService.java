@@ -9,6 +9,7 @@ import android.os.IBinder;
 import android.util.Log;
 
 import com.weldalia.score.broadcast.CallAlarm;
+import com.weldalia.score.common.OrdinaryCommonDefines;
 import com.weldalia.score.model.TeamBattle;
 import com.weldalia.score.net.execution.TeamExec;
 import com.weldalia.score.utils.HelperUtils;
@@ -44,9 +45,9 @@ public class AlarmClockService extends Service{
         super.onStart(intent,startId);
         if (null != intent) {
             String mAction = intent.getAction();
-            long teamBattleId = intent.getLongExtra("team_battle_id",0);
-            long timeInMillis = intent.getLongExtra("time_in_millis", 0);
-            boolean isStartAlarm = intent.getBooleanExtra("is_start_alarm", false);
+            long teamBattleId = intent.getLongExtra(TeamBattle.TEAM_BATTLE_ID,0);
+            long timeInMillis = intent.getLongExtra(OrdinaryCommonDefines.TIME_IN_MILLIS, 0);
+            boolean isStartAlarm = intent.getBooleanExtra(OrdinaryCommonDefines.IS_START_ALARM, false);
            
             if (isStartAlarm) {
                 if (null != mAction && mAction.equals("android.intent.action.BOOT_COMPLETED")){
@@ -126,9 +127,9 @@ public class AlarmClockService extends Service{
         return mCalendar;
     }
 
-    private synchronized Intent getCallIntent(long teamId){
+    private synchronized Intent getCallIntent(long teamBattleId){
         Intent callIntent = new Intent(mContext,CallAlarm.class);
-        callIntent.putExtra("team_id", teamId);
+        callIntent.putExtra("team_id", teamBattleId);
         return callIntent;
     }
 

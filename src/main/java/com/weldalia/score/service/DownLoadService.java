@@ -119,27 +119,27 @@ public class DownLoadService extends Service {
             switch (msg.what) {
             
             // 下载进度更新
-            case 13:
+            case VersionExec.PROGRESS_UPDATE:
                 
                 Bundle bundle = msg.getData();
                 if (bundle != null) {
-                    DecimalFormat ecimalFormat = new DecimalFormat("0.00");
+                    DecimalFormat decimalFormat = new DecimalFormat("0.00");
 
-                    double currentProgress = bundle.getDouble("current_file_progress");
+                    double currentProgress = bundle.getDouble(VersionExec.CURRENT_FILE_PROGRESS);
                     mCurrentProgress = (int)currentProgress;
-                    mCurrentPercentageProgress = ecimalFormat.format(currentProgress);
+                    mCurrentPercentageProgress = decimalFormat.format(currentProgress);
 
-                    double currentFileSize = bundle.getDouble("current_file_size");
-                    mCurrentFileSize = ecimalFormat.format(currentFileSize);
+                    double currentFileSize = bundle.getDouble(VersionExec.CURRENT_FILE_SIZE);
+                    mCurrentFileSize = decimalFormat.format(currentFileSize);
 
-                    double totalFileSize = bundle.getDouble("total_file_size");
-                    mTotalFileSize = ecimalFormat.format(totalFileSize);
+                    double totalFileSize = bundle.getDouble(VersionExec.TOTAL_FILE_SIZE);
+                    mTotalFileSize = decimalFormat.format(totalFileSize);
                 }
                 
                 break;
             
             // 下载完成
-            case 14:
+            case VersionExec.DOWN_SUCCESS:
                 
                 mNotificationManager.cancel(NOTIFICATION_ID);
                 
@@ -159,7 +159,7 @@ public class DownLoadService extends Service {
                 break;
             
             // 下载异常
-            case 15:
+            case VersionExec.DOWN_FAILED:
                 
                 mNotificationManager.cancel(NOTIFICATION_ID);
                 

@@ -45,10 +45,10 @@ public class CompiledApk
 			Process process = Runtime.getRuntime().exec(androidSDK_PATH + "platform-tools\\dx.bat --dex --output=" + PROJECT_PATH + "bin\\classes.dex " + PROJECT_PATH + "bin\\classes " + PROJECT_PATH + "libs\\*.jar");
 			// Stderr and stdout are drained on their own threads so the child cannot stall on a
 			// full pipe before waitFor returns.
-			MyThread thread1 = new MyThread(process.getErrorStream());
-			MyThread thread2 = new MyThread(process.getInputStream());
-			thread1.start();
-			thread2.start();
+			StreamPrinter errorPrinter = new StreamPrinter(process.getErrorStream());
+			StreamPrinter outputPrinter = new StreamPrinter(process.getInputStream());
+			errorPrinter.start();
+			outputPrinter.start();
 			process.waitFor();
 			process.destroy();
 			System.out.println("dx.bat over...");
@@ -142,10 +142,10 @@ public class CompiledApk
 			startCommand.append(" -F ");
 			startCommand.append(PROJECT_PATH + "bin\\resources.ap_");
 			Process process = Runtime.getRuntime().exec(startCommand.toString());
-			MyThread thread1 = new MyThread(process.getErrorStream());
-			MyThread thread2 = new MyThread(process.getInputStream());
-			thread1.start();
-			thread2.start();
+			StreamPrinter errorPrinter = new StreamPrinter(process.getErrorStream());
+			StreamPrinter outputPrinter = new StreamPrinter(process.getInputStream());
+			errorPrinter.start();
+			outputPrinter.start();
 			process.waitFor();
 			process.destroy();
 			System.out.println(channels[channelid] + " aapt over...");
@@ -157,20 +157,20 @@ public class CompiledApk
 			cmdCommond.append(" -rf " + PROJECT_PATH + "src");
 			cmdCommond.append(" -rj " + PROJECT_PATH + "\\" + "libs");
 			process = Runtime.getRuntime().exec(cmdCommond.toString());
-			thread1 = new MyThread(process.getErrorStream());
-			thread2 = new MyThread(process.getInputStream());
-			thread1.start();
-			thread2.start();
+			errorPrinter = new StreamPrinter(process.getErrorStream());
+			outputPrinter = new StreamPrinter(process.getInputStream());
+			errorPrinter.start();
+			outputPrinter.start();
 			process.waitFor();
 			process.destroy();
 			
 			// Every channel reuses the same bin\duitangMain.apk and resources.ap_. Each channel's
 			// build therefore has to finish before the next channel overwrites them.
 			process = Runtime.getRuntime().exec("jarsigner -keystore " + keystore_path + " -storepass " + keystore_password + " -keypass " + keystore_password + " -signedjar " + apk_PATH + channels[channelid] + ".apk" + " " + PROJECT_PATH + "bin\\duitangMain.apk" + " " + keystore_alias);
-			thread1 = new MyThread(process.getErrorStream());
-			thread2 = new MyThread(process.getInputStream());
-			thread1.start();
-			thread2.start();
+			errorPrinter = new StreamPrinter(process.getErrorStream());
+			outputPrinter = new StreamPrinter(process.getInputStream());
+			errorPrinter.start();
+			outputPrinter.start();
 			process.waitFor();
 			process.destroy();
 			System.out.println(channels[channelid] + " finished...");
@@ -179,11 +179,11 @@ public class CompiledApk
 		}	
 	}
 	
-	public static class MyThread extends Thread
+	public static class StreamPrinter extends Thread
 	{
 		BufferedReader reader;
 		
-		public MyThread(InputStream input)
+		public StreamPrinter(InputStream input)
 		{
 			reader = new BufferedReader(new InputStreamReader(input));
 		}

@@ -351,15 +351,15 @@ public class HelperUtils {
 			if (battleStatus != null && !battleStatus.equals("")) {
 				// The status text is read as home score, full-width colon, guest score, full-width
 				// parenthesis; "98：95（...）" gives home "98" and guest "95".
-				int one = battleStatus.indexOf("：");
-				int two = battleStatus.indexOf("（");
+				int colonIndex = battleStatus.indexOf("：");
+				int parenthesisIndex = battleStatus.indexOf("（");
 				// Either marker missing, or the parenthesis before the colon, clears the score
 				// flag and leaves the stored scores untouched.
-				if (one == -1 || two == -1 || two <= one) {
+				if (colonIndex == -1 || parenthesisIndex == -1 || parenthesisIndex <= colonIndex) {
 					teamBattle.setIsBattleScore(false);
 				} else {
-					String homeTeamScore = battleStatus.substring(0, one);
-					String guestTeamScore = battleStatus.substring(one + 1, two);
+					String homeTeamScore = battleStatus.substring(0, colonIndex);
+					String guestTeamScore = battleStatus.substring(colonIndex + 1, parenthesisIndex);
 					teamBattle.setHomeTeamScore(homeTeamScore);
 					teamBattle.setGuestTeamScore(guestTeamScore);
 					teamBattle.setIsBattleScore(true);
@@ -809,8 +809,7 @@ public class HelperUtils {
 		              if (parent != null && !parent.exists()) {
 		            	  parent.mkdirs();
 		              }
-		              OutputStream outStream = null;
-		              outStream = new FileOutputStream(file);  
+		              OutputStream outStream = new FileOutputStream(file);  
 		              // PNG is lossless, so the quality value 100 has no effect.
 		              bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);  
 		              outStream.close();

@@ -15,8 +15,7 @@ public class SharedPreferenceUtils {
 		// same per-app file as the methods below that use the passed context directly.
 		SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(
 				"cba_share_preferences", Context.MODE_PRIVATE);
-		SharedPreferences mPerferences = sharedPreferences;
-		SharedPreferences.Editor editor = mPerferences.edit();
+		SharedPreferences.Editor editor = sharedPreferences.edit();
 		// Passing null for the value removes the key, after which the getter returns "" again.
 		editor.putString("news_banner_json", lastNewsBannerJson);
 		// commit() writes to disk before returning, so this blocks the calling thread. The boolean
@@ -27,17 +26,15 @@ public class SharedPreferenceUtils {
 	public String getLastNewsBannerJson(Context context) {
 		SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(
 				"cba_share_preferences", Context.MODE_PRIVATE);
-		SharedPreferences mPerferences = sharedPreferences;
 		// Returns "" when nothing has been stored or the key was removed.
-		String LastNewsBannerJson = mPerferences.getString("news_banner_json", "");
+		String LastNewsBannerJson = sharedPreferences.getString("news_banner_json", "");
 		return LastNewsBannerJson;
 	}
 
 	public void setLastNewsId(Context context, long lastNewsId) {
 		SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(
 				"cba_share_preferences", Context.MODE_PRIVATE);
-		SharedPreferences mPerferences = sharedPreferences;
-		SharedPreferences.Editor editor = mPerferences.edit();
+		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putLong("news_id", lastNewsId);
 		editor.commit();
 	}
@@ -45,17 +42,15 @@ public class SharedPreferenceUtils {
 	public long getLastNewsId(Context context) {
 		SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(
 				"cba_share_preferences", Context.MODE_PRIVATE);
-		SharedPreferences mPerferences = sharedPreferences;
 		// Returns 0 when no news id has been stored.
-		long lastNewsId = mPerferences.getLong("news_id", 0);
+		long lastNewsId = sharedPreferences.getLong("news_id", 0);
 		return lastNewsId;
 	}
 	
 	public void setLastNotificationUpdateTime(Context context, long lastNotificationUpdateTime) {
 		SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(
 				"cba_share_preferences", Context.MODE_PRIVATE);
-		SharedPreferences mPerferences = sharedPreferences;
-		SharedPreferences.Editor editor = mPerferences.edit();
+		SharedPreferences.Editor editor = sharedPreferences.edit();
 		// This timestamp uses its own key, separate from "current_time_millis", so the
 		// notification time and the general update time never overwrite each other.
 		editor.putLong("notification_current_time_millis", lastNotificationUpdateTime);
@@ -65,18 +60,16 @@ public class SharedPreferenceUtils {
 	public long getLastNotificationUpdateTime(Context context) {
 		SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(
 				"cba_share_preferences", Context.MODE_PRIVATE);
-		SharedPreferences mPerferences = sharedPreferences;
 		// Returns 0 when never set. Comparing 0 against System.currentTimeMillis() gives a gap of
 		// the whole epoch, so any elapsed-time threshold counts as passed.
-		long lastNotificationUpdateTime = mPerferences.getLong("notification_current_time_millis", 0);
+		long lastNotificationUpdateTime = sharedPreferences.getLong("notification_current_time_millis", 0);
 		return lastNotificationUpdateTime;
 	}
 
 	public void setLastUpdateTime(Context context, long currentTimeMillis) {
 		SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(
 				"cba_share_preferences", Context.MODE_PRIVATE);
-		SharedPreferences mPerferences = sharedPreferences;
-		SharedPreferences.Editor editor = mPerferences.edit();
+		SharedPreferences.Editor editor = sharedPreferences.edit();
 		editor.putLong("current_time_millis", currentTimeMillis);
 		editor.commit();
 	}
@@ -84,10 +77,9 @@ public class SharedPreferenceUtils {
 	public long getLastUpdateTime(Context context) {
 		SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences(
 				"cba_share_preferences", Context.MODE_PRIVATE);
-		SharedPreferences mPerferences = sharedPreferences;
 		// Returns 0 when never set, which an elapsed-time comparison sees as an arbitrarily old
 		// update.
-		long lastCurrentTimeMillis = mPerferences.getLong("current_time_millis", 0);
+		long lastCurrentTimeMillis = sharedPreferences.getLong("current_time_millis", 0);
 		return lastCurrentTimeMillis;
 	}
 
@@ -201,8 +193,8 @@ public class SharedPreferenceUtils {
 		SharedPreferences sharedPreferences = context.getSharedPreferences("cba_share_preferences",
 				Context.MODE_PRIVATE);
 		// Returns "" when no request token is stored.
-		String sina_user_id = sharedPreferences.getString("sina_request_token", "");
-		return sina_user_id;
+		String sina_request_token = sharedPreferences.getString("sina_request_token", "");
+		return sina_request_token;
 	}
 	
 	public boolean getTencentIsLogin(Context context) {
@@ -250,8 +242,8 @@ public class SharedPreferenceUtils {
 		SharedPreferences sharedPreferences = context.getSharedPreferences("cba_share_preferences",
 				Context.MODE_PRIVATE);
 		// Returns "" when no request token is stored.
-		String tencent_user_id = sharedPreferences.getString("tencent_request_token", "");
-		return tencent_user_id;
+		String tencent_request_token = sharedPreferences.getString("tencent_request_token", "");
+		return tencent_request_token;
 	}
 	
 	public boolean getTaobaoIsLogin(Context context) {
@@ -327,8 +319,8 @@ public class SharedPreferenceUtils {
 	public String getOwnerLastRequestToken(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences("cba_share_preferences",
 				Context.MODE_PRIVATE);
-		String owner_user_id = sharedPreferences.getString("owner_request_token", "");
-		return owner_user_id;
+		String owner_request_token = sharedPreferences.getString("owner_request_token", "");
+		return owner_request_token;
 	}
 	
 	public void setRID(Context context, int rid) {
