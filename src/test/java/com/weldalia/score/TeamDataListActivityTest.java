@@ -62,7 +62,7 @@ public class TeamDataListActivityTest extends AppTestCase {
 
         a.findViewById(R.id.llPlayerData).performClick();
         popup.findViewById(R.id.btnData2).performClick();
-        waitFor(() -> "高翔".equals(name(players, 0)));
+        waitFor(() -> players.getAdapter().getCount() == 16 && "高翔".equals(name(players, 0)));
         scrollToFooter(players);
         waitFor(() -> players.getAdapter().getCount() == 21);
         assertEquals("王磊", name(players, 19));

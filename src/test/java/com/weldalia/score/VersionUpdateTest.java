@@ -58,10 +58,10 @@ public class VersionUpdateTest extends AppTestCase {
         assertEquals(apkUrl, intent.getStringExtra("url"));
 
         new File(PathCommonDefines.INSTALL_APK_PATH).delete();
-        ServiceController<DownLoadService> service = Robolectric.buildService(DownLoadService.class, intent)
-                .create().startCommand(0, 1);
+        ServiceController<DownLoadService> service = Robolectric.buildService(DownLoadService.class, intent).create();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
+        service.startCommand(0, 1);
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
