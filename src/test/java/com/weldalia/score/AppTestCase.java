@@ -13,6 +13,7 @@ import android.os.Parcelable;
 import android.widget.ListView;
 
 import com.weldalia.score.net.execution.TeamExec;
+import com.weldalia.score.net.http.HttpTaskTimely;
 import com.weldalia.score.stub.ApiServer;
 import com.weldalia.score.utils.SharedPreferenceUtils;
 
@@ -27,6 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -54,6 +56,16 @@ public abstract class AppTestCase {
         Field adapter = TeamExec.class.getDeclaredField("mDataBaseAdapter");
         adapter.setAccessible(true);
         adapter.set(null, null);
+    }
+
+    /**
+     * Runs the replies of this test's requests before it ends: a reply that reached a later test
+     * would run an earlier screen's handler there and rebind the Exec singletons to its context.
+     */
+    @After
+    public void runOutstandingReplies() {
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof HttpTaskTimely)
+                && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     /** GETs a path and query of the API replacement and parses its JSON reply. */
