@@ -64,6 +64,11 @@ public abstract class AppTestCase {
      */
     @After
     public void runOutstandingReplies() {
+        awaitReplies();
+    }
+
+    /** Runs the main looper until no request thread is left and nothing is due: every reply so far has run. */
+    protected static void awaitReplies() {
         waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof HttpTaskTimely)
                 && shadowOf(Looper.getMainLooper()).isIdle());
     }

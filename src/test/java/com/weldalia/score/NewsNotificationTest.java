@@ -2,7 +2,6 @@ package com.weldalia.score;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -60,25 +59,13 @@ public class NewsNotificationTest extends AppTestCase {
         prefs.setLastNewsId(app, 3024L);
         receive();
         assertTrue(prefs.getLastNotificationUpdateTime(app) > fourMinutesAgo);
-        awaitReply();
+        awaitReplies();
         assertTrue(NewsExec.getInstance(app).getNewsCount() > 0);
         assertTrue(notifications.getAllNotifications().isEmpty());
     }
 
     private void receive() {
         app.sendBroadcast(new Intent(NewsUpdateBroadCastReceiver.FORM_NAME));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Waits until the request thread has posted its reply to the main looper, then runs it. */
-    private static void awaitReply() {
-        long end = System.nanoTime() + 15_000_000_000L;
-        while (shadowOf(Looper.getMainLooper()).isIdle()) {
-            if (System.nanoTime() > end) {
-                fail("no reply");
-            }
-            Thread.yield();
-        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -96,8 +96,7 @@ public class TeamBattleActivityTest extends AppTestCase {
         assertEquals("青岛队", text(game, R.id.tvGuestTeam));
         waitFor(() -> list.getAdapter().getCount() == 5);
         // 1004's reply holds two ended games: one request for 1005 follows, and one game row
-        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("TeamExec")));
-        shadowOf(Looper.getMainLooper()).idle();
+        awaitReplies();
         assertEquals(asked + 2, SERVER.hits("/api/v1/game/list.py"));
         assertEquals(5, list.getAdapter().getCount());
         assertEquals(3022L, ((TeamBattleCommon) list.getAdapter().getItem(1)).mNews.getNewsId());

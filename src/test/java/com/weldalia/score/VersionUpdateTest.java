@@ -74,7 +74,7 @@ public class VersionUpdateTest extends AppTestCase {
     @Test
     public void currentVersionSilentAtStartToastFromMenuCompulsoryDownloadsAtOnce() {
         TeamMainActivity activity = home();
-        awaitVersionReply();
+        awaitReplies();
         assertFalse(ShadowToast.showedToast("没有检测到新版本"));
         shadowOf(activity).clickMenuItem(Menu.FIRST + 1);
         waitFor(() -> ShadowToast.showedToast("没有检测到新版本"));
@@ -161,11 +161,5 @@ public class VersionUpdateTest extends AppTestCase {
 
     private void setVersionName(String name) {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = name;
-    }
-
-    /** The version check runs on a thread named after VersionExec; its reply is posted before it ends. */
-    private static void awaitVersionReply() {
-        waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getName().equals("VersionExec")));
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
